@@ -1,0 +1,7 @@
+package biz.cyridor.client;
+
+public enum DirectionPlaceButton {
+
+	LEFT, RIGHT
+
+}

@@ -1,0 +1,6 @@
+package biz.cyridor.client;
+
+public enum FunctionalButtonType {
+
+	CLOSE, EXPAND, MINIMIZE;
+}

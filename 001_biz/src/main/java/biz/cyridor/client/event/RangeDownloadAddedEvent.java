@@ -1,0 +1,19 @@
+package biz.cyridor.client.event;
+
+import biz.cyridor.torrent.stream.DownloadRange;
+
+/**
+ * Shares its payload type with RangeDownloadCompleteEvent; the event type marks the stage.
+ */
+public class RangeDownloadAddedEvent extends AppEvent {
+	private static final long serialVersionUID = 6056748273143254461L;
+	private final DownloadRange downloadRange;
+	public RangeDownloadAddedEvent(Object source, DownloadRange downloadRange) {
+		super(source);
+		this.downloadRange = downloadRange;
+	}
+	public DownloadRange getDownloadRange() {
+		return downloadRange;
+	}
+	
+}

@@ -1,0 +1,8 @@
+package biz.cyridor.client.model.catalog;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class CatalogStorage {
+
+}

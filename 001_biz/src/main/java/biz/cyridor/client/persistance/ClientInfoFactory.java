@@ -1,0 +1,36 @@
+package biz.cyridor.client.persistance;
+
+import biz.cyridor.catalog.content.dto.DtoClientInfo;
+import biz.cyridor.client.ClientInfo;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class ClientInfoFactory {
+	/**
+	 * Start time and version are not read from the DTO, although createDto writes them, so a round
+	 * trip loses them.
+	 */
+	public ClientInfo createModel(DtoClientInfo dto) {
+		ClientInfo clientInfo = new ClientInfo();
+		clientInfo.setIpAddress(dto.getIpAddress());
+		clientInfo.setMacAddress(dto.getMacAddress());
+		clientInfo.setOsName(dto.getOsName());
+		clientInfo.setPcName(dto.getPcName());
+		clientInfo.setInstallType(dto.getInstallType());
+
+		return clientInfo;
+	}
+	public DtoClientInfo createDto(ClientInfo model) {
+		DtoClientInfo dto = new DtoClientInfo();
+		dto.setIpAddress(model.getIpAddress());
+		dto.setMacAddress(model.getMacAddress());
+		dto.setOsName(model.getOsName());
+		dto.setPcName(model.getPcName());
+		dto.setStartTime(model.getStartTime());
+		dto.setVersion(model.getVersion());
+		dto.setInstallType(model.getInstallType());
+
+		return dto;
+	}
+}

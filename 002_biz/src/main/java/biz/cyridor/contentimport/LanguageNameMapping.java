@@ -1,0 +1,61 @@
+package biz.cyridor.contentimport;
+
+/**
+ * Folds short and full language spellings, in Russian and English, onto canonical Russian names.
+ */
+public interface LanguageNameMapping {
+  
+  /**
+   * These constants are the canonical values. A new alias row must point at one of them, not at a
+   * fresh string.
+   */
+  public static final String LANGUAGE_RUSSIAN = "русский";
+  public static final String LANGUAGE_ENGLISH = "английский";
+  public static final String LANGUAGE_GERMAN = "немецкий";
+  public static final String LANGUAGE_SPANISH = "испанский";
+  public static final String LANGUAGE_FRENCH = "французский";
+  public static final String LANGUAGE_ITALIAN = "итальянский";
+  
+  // format of value; original =>map
+  public static final String[][] LANGUAGE_NAME_MAP = {
+    {"анг", LANGUAGE_ENGLISH},
+    {"англ", LANGUAGE_ENGLISH},
+    {"английский", LANGUAGE_ENGLISH},
+    {"исп", LANGUAGE_SPANISH},
+    {"испан", LANGUAGE_SPANISH},
+    {"испанский", LANGUAGE_SPANISH},
+    {"ита", LANGUAGE_ITALIAN},
+    {"итал", LANGUAGE_ITALIAN},
+    {"итальянский", LANGUAGE_ITALIAN},
+    {"нем", LANGUAGE_GERMAN},
+    {"немецкий", LANGUAGE_GERMAN},
+    {"рус", LANGUAGE_RUSSIAN},
+    {"русский", LANGUAGE_RUSSIAN},
+    {"фра", LANGUAGE_SPANISH},
+    {"фран", LANGUAGE_SPANISH},
+    {"франц", LANGUAGE_SPANISH},
+    {"французский", LANGUAGE_SPANISH},
+    
+    {"en", LANGUAGE_ENGLISH},
+    {"eng", LANGUAGE_ENGLISH},
+    {"english", LANGUAGE_ENGLISH},
+    {"es", LANGUAGE_SPANISH},
+    {"fr", LANGUAGE_SPANISH},
+    {"fra", LANGUAGE_SPANISH},
+    {"fran", LANGUAGE_SPANISH},
+    {"franch", LANGUAGE_SPANISH},
+    {"french", LANGUAGE_SPANISH},
+    {"ge", LANGUAGE_GERMAN},
+    {"ger", LANGUAGE_GERMAN},
+    {"german", LANGUAGE_GERMAN},
+    {"it", LANGUAGE_ITALIAN},
+    {"ita", LANGUAGE_ITALIAN},
+    {"italian", LANGUAGE_ITALIAN},
+    {"ru", LANGUAGE_RUSSIAN},
+    {"rus", LANGUAGE_RUSSIAN},
+    {"russian", LANGUAGE_RUSSIAN},
+    {"spanish", LANGUAGE_SPANISH},
+    
+  };
+
+}
