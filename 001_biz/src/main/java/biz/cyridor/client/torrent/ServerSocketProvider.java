@@ -12,18 +12,18 @@ import org.apache.mina.core.service.IoAcceptor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.UpnpServiceImpl;
-import org.teleal.cling.model.action.ActionInvocation;
-import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.registry.Registry;
-import org.teleal.cling.registry.RegistryListener;
-import org.teleal.cling.support.igd.PortMappingListener;
-import org.teleal.cling.support.igd.callback.GetExternalIP;
-import org.teleal.cling.support.igd.callback.PortMappingAdd;
-import org.teleal.cling.support.model.PortMapping;
+import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.Service;
+import org.jupnp.registry.Registry;
+import org.jupnp.registry.RegistryListener;
+import org.jupnp.support.igd.PortMappingListener;
+import org.jupnp.support.igd.callback.GetExternalIP;
+import org.jupnp.support.igd.callback.PortMappingAdd;
+import org.jupnp.support.model.PortMapping;
 
 /**
  * Binds the listening socket to the first free port in 6881-6889. When the local address is
@@ -182,7 +182,9 @@ public class ServerSocketProvider implements BindHelper {
 				}
 			}
 		};
-		upnpService = new UpnpServiceImpl(portMappingListener);
+		upnpService = new UpnpServiceImpl();
+		upnpService.startup();
+		upnpService.getRegistry().addListener(portMappingListener);
 
 		// Broadcast a search message for all devices
 		upnpService.getControlPoint().search();
