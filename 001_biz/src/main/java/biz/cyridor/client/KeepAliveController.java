@@ -34,7 +34,7 @@ public class KeepAliveController  {
 
 	private Long clientId;
 
-	private Long sessionId;
+	private String sessionId;
 
 	private ClientInfo clientInfo;
 
@@ -90,7 +90,7 @@ public class KeepAliveController  {
 		this.clientId = clientId;
 	}
 
-	public void setSessionId(Long sessionId) {
+	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
 	}
 

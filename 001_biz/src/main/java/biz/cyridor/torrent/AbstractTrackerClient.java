@@ -44,6 +44,11 @@ public abstract class AbstractTrackerClient {
 	private static final int BLOCK_SIZE = 16 * 1024;
 	private static final int MAX_REQUEST_SIZE = 128 * 1024;
 	private static final int PIPELINE = 5;
+	/**
+	 * Seconds between keep-alives, well below the two minutes after which peers drop a silent
+	 * connection.
+	 */
+	private static final int KEEP_ALIVE_INTERVAL = 90;
 
 	protected AbstractAnnounce announce;
 
@@ -57,6 +62,7 @@ public abstract class AbstractTrackerClient {
 	private boolean shareWhenValidated;
 	private ScheduledFuture<?> ticks;
 	private long lastTick;
+	private int tickCount;
 	private long lastDownloaded;
 	private long lastUploaded;
 	private volatile double downloadRate;
@@ -221,6 +227,11 @@ public abstract class AbstractTrackerClient {
 		lastTick = now;
 		lastDownloaded = downloaded;
 		lastUploaded = uploaded;
+		if (++tickCount % KEEP_ALIVE_INTERVAL == 0) {
+			for (SharingPeer peer : connected.values()) {
+				peer.send(PeerMessage.simple(Type.KEEP_ALIVE));
+			}
+		}
 		updateActiveTorrentState();
 	}
 

@@ -107,12 +107,12 @@ public class TorrentEngineTest {
 		download.setPriorityDownloadConfig(new TorrentPriorityDownloadConfig() {
 
 			@Override
-			public DownloadPriorityConfig getDownloadPriorityConfig(biz.cyridor.torrent.common.protocol.SharedTorrent sharedTorrent) {
+			public DownloadPriorityConfig getDownloadPriorityConfig(SharedTorrent sharedTorrent) {
 				return container.getByDownloadId(7L);
 			}
 
 			@Override
-			public void prioritizedRangeDownloaded(biz.cyridor.torrent.common.protocol.SharedTorrent sharedTorrent, DownloadRange done) {
+			public void prioritizedRangeDownloaded(SharedTorrent sharedTorrent, DownloadRange done) {
 				piecesWhenRangeReady.set(sharedTorrent.getCompletedPieces().cardinality());
 			}
 		});

@@ -47,6 +47,10 @@ public class OneImageDialog extends SimpleDialog {
 		topPanel.add(bigViewerLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0.2,
 				GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
 
+		// The image replaces the question panel; the answer buttons move under it.
+		removeRestPanel();
+		topPanel.add(buttons, new GridBagConstraints(0, 1, 1, 1, 1.0, 0, GridBagConstraints.LAST_LINE_END,
+				GridBagConstraints.HORIZONTAL, new Insets(5, 10, 10, 5), 0, 0));
 		this.setRestPanel(topPanel);
 	}
 

@@ -26,6 +26,7 @@ public class SimpleDialog extends AbstractDialog {
 	protected String textAction;
 	private DialogListener listener;
 	private String pressedButton;
+	private MyButton escapeButton;
 
 	public SimpleDialog(Window parent, String title, int width, int height, String text, String textAction,
 			TypeAnswerButton button1, TypeAnswerButton button2, TypeAnswerButton button3, DialogListener listener) {
@@ -54,7 +55,11 @@ public class SimpleDialog extends AbstractDialog {
 		buttons.setLayout(new FlowLayout(FlowLayout.RIGHT, 10, 0));
 		for (int i = 0; i < buttonNames.length; i++) {
 			if (buttonNames[i] != null) {
-				buttons.add(createButton(buttonNames[i], buttonStyles[i], i + 1));
+				MyButton button = createButton(buttonNames[i], buttonStyles[i], i + 1);
+				buttons.add(button);
+				if (i > 0) {
+					escapeButton = button;
+				}
 			}
 		}
 
@@ -107,6 +112,19 @@ public class SimpleDialog extends AbstractDialog {
 		repaint();
 	}
 
+	/**
+	 * Escape presses the last of buttons 2 and 3 (the refusing one), so the listener learns that
+	 * the dialog was closed; without such a button it only hides the dialog.
+	 */
+	@Override
+	protected void actionEscButton() {
+		if (escapeButton != null) {
+			escapeButton.doClick();
+		} else {
+			setVisible(false);
+		}
+	}
+
 	public void setQuestion(String text) {
 		question.setText("<html><div align=\"center\">" + text + "</div></html>");
 	}
@@ -116,7 +134,7 @@ public class SimpleDialog extends AbstractDialog {
 	}
 
 	/**
-	 * The caption of the button pressed since the dialog was last shown, or null (closed by Escape).
+	 * The caption of the button pressed since the dialog was last shown, or null.
 	 */
 	public String getPressedButton() {
 		return pressedButton;

@@ -40,6 +40,7 @@ public class SharedTorrentImpl extends Torrent implements SharedTorrent {
 	private BitSet wanted;
 	private BitSet savedPieces;
 	private TorrentPriorityDownloadConfig priorityConfig;
+	private boolean initialized;
 
 	public SharedTorrentImpl(ITorrent torrent, File parentFolder, boolean seeder) throws IOException, NoSuchAlgorithmException {
 		this(torrent.getEncoded(), parentFolder, seeder);
@@ -78,6 +79,13 @@ public class SharedTorrentImpl extends Torrent implements SharedTorrent {
 			}
 		}
 		wanted = bits;
+		if (initialized) {
+			try {
+				createWantedFiles();
+			} catch (IOException e) {
+				log.warn("Can't create the files of {}", getName(), e);
+			}
+		}
 	}
 
 	@Override
@@ -111,8 +119,15 @@ public class SharedTorrentImpl extends Torrent implements SharedTorrent {
 			}
 		}
 		log.info("{}: {} of {} pieces on disk", getName(), completed.cardinality(), pieces.length);
-		List<TorrentFile> files = getFiles();
-		for (int i = 0; i < files.size(); i++) {
+		initialized = true;
+		createWantedFiles();
+	}
+
+	/**
+	 * A stream can open a wanted file before any of its data has arrived.
+	 */
+	private void createWantedFiles() throws IOException {
+		for (int i = 0; i < fileOffsets.length; i++) {
 			if (isWanted(i)) {
 				open(i);
 			}

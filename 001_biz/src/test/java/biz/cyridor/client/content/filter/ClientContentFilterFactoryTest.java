@@ -1,0 +1,53 @@
+package biz.cyridor.client.content.filter;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import biz.cyridor.catalog.content.filter.AbstractContentFilter;
+import biz.cyridor.catalog.content.model.CategoryTypeEnum;
+import biz.cyridor.catalog.content.model.ContentFilter;
+import biz.cyridor.catalog.content.model.catalog.ContentDetails;
+import biz.cyridor.client.model.DownloadInfo;
+import biz.cyridor.client.modelstorage.ClientMemoryStorage;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class ClientContentFilterFactoryTest {
+
+	@Test
+	public void favoritesPassOnlyContentWhoseDownloadIsAFavorite() throws Exception {
+		final Map<Long, DownloadInfo> downloads = new HashMap<>();
+		downloads.put(1L, new DownloadInfo());
+		DownloadInfo favorite = new DownloadInfo();
+		favorite.setFavorites(true);
+		downloads.put(2L, favorite);
+		ClientContentFilterFactory factory = new ClientContentFilterFactory();
+		Field field = ClientContentFilterFactory.class.getDeclaredField("clientMemoryStorage");
+		field.setAccessible(true);
+		field.set(factory, new ClientMemoryStorage() {
+			@Override
+			public DownloadInfo getDownloadInfoByContentInfoId(Long id) {
+				return downloads.get(id);
+			}
+		});
+		ContentFilter contentFilter = new ContentFilter();
+		contentFilter.setCategoryType(CategoryTypeEnum.FAVORITES);
+
+		AbstractContentFilter filter = factory.getCategoryTypeFilter(null, null, contentFilter);
+
+		assertFalse(filter.check(content(1L)));
+		assertTrue(filter.check(content(2L)));
+		// content never downloaded
+		assertFalse(filter.check(content(3L)));
+	}
+
+	private static ContentDetails content(Long localId) {
+		ContentDetails details = new ContentDetails();
+		details.setLocalId(localId);
+		return details;
+	}
+}

@@ -1,0 +1,50 @@
+package stubs.server;
+
+import com.turn.ttorrent.common.Torrent;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Random;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Stand-in catalog server: the files of the downloadable items and their .torrent. A file the data file names
+ * is written once into DATA_DIR/seed (its bytes follow from its name and size), and its .torrent is made from it
+ * with the stand-in's HTTP announce URL.
+ */
+@Component
+public class Torrents {
+
+	@Autowired
+	private DataDir dataDir;
+
+	@Autowired
+	private HttpEndpoints http;
+
+	public File seedDir() {
+		return dataDir.dir("seed");
+	}
+
+	public Torrent create(String fileName, long size) throws Exception {
+		File file = new File(seedDir(), fileName);
+		if (file.length() != size) {
+			Random random = new Random(fileName.hashCode());
+			byte[] buffer = new byte[64 * 1024];
+			try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
+				for (long written = 0; written < size; written += buffer.length) {
+					random.nextBytes(buffer);
+					out.write(buffer, 0, (int) Math.min(buffer.length, size - written));
+				}
+			} catch (IOException e) {
+				file.delete();
+				throw e;
+			}
+		}
+		return Torrent.create(file, http.announceUri(), "stubs-server");
+	}
+}
