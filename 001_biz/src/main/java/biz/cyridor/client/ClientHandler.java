@@ -16,6 +16,7 @@ import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.session.IoSessionInitializer;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.slf4j.Logger;
@@ -82,7 +83,15 @@ public class ClientHandler extends IoHandlerAdapter {
 		InetSocketAddress socketAddress = new InetSocketAddress(host, port);
 		IoSession ioSession = null;
 		try {
-			ConnectFuture future = connector.connect(socketAddress);
+			// The codec and the session attribute are set before MINA opens the session: the connect
+			// future completes only after sessionOpened has returned.
+			ConnectFuture future = connector.connect(socketAddress, new IoSessionInitializer<ConnectFuture>() {
+				@Override
+				public void initializeSession(IoSession session, ConnectFuture connectFuture) {
+					session.getFilterChain().addFirst("plainProtocolFilter", new ProtocolCodecFilter(protocolProvider));
+					session.setAttribute(SESSION_KEY, clientSession);
+				}
+			});
 			future.awaitUninterruptibly(10000);
 
 			if (!future.isConnected()) {
@@ -90,9 +99,6 @@ public class ClientHandler extends IoHandlerAdapter {
 				throw new ClientException("Timeout while connecting to server " + socketAddress.toString());
 			}
 			ioSession = future.getSession();
-			ioSession.getFilterChain().addFirst("plainProtocolFilter", new ProtocolCodecFilter(protocolProvider));
-
-			ioSession.setAttribute(SESSION_KEY, clientSession);
 			InetSocketAddress localAddress = (InetSocketAddress) ioSession.getLocalAddress();
 			clientSession.initSession(ioSession);
 
@@ -118,7 +124,7 @@ public class ClientHandler extends IoHandlerAdapter {
 	}
 
 	@Override
-	public synchronized void sessionOpened(IoSession ioSession) throws Exception {
+	public void sessionOpened(IoSession ioSession) throws Exception {
 		log.debug("IOSession opened");
 		ClientSession clientSession = (ClientSession) ioSession.getAttribute(SESSION_KEY);
 		if (clientSession == null) {

@@ -3,11 +3,11 @@ package stubs.server;
 import com.turn.ttorrent.common.Peer;
 import com.turn.ttorrent.common.protocol.http.HTTPAnnounceResponseMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -204,15 +204,15 @@ public class HttpEndpoints extends AbstractHandler {
 			PeerTable.Peer peer = new PeerTable.Peer(rawIp, port, peerId, Long.parseLong(query.get("left")), null);
 			for (PeerTable.Peer other : peerTable.announce(infoHash, peer)) {
 				InetSocketAddress address = new InetSocketAddress(
-						java.net.InetAddress.getByAddress(other.getIp()), other.getPort());
+						InetAddress.getByAddress(other.getIp()), other.getPort());
 				peers.add(new Peer(address, ByteBuffer.wrap(other.getPeerId())));
 			}
 		}
 		ByteBuffer data = HTTPAnnounceResponseMessage.craft(ANNOUNCE_INTERVAL, ANNOUNCE_INTERVAL, null,
 				peerTable.seeders(infoHash), peerTable.leechers(infoHash), peers).getData();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(data.array(), data.arrayOffset() + data.position(), data.remaining());
-		return out.toByteArray();
+		byte[] body = new byte[data.remaining()];
+		data.get(body);
+		return body;
 	}
 
 	private static String hex(String bytes) {

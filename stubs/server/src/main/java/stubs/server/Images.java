@@ -35,10 +35,6 @@ public class Images {
 	private final Map<Long, ImageModel> byId = new ConcurrentHashMap<>();
 	private final AtomicLong ids = new AtomicLong();
 
-	static {
-		System.setProperty("java.awt.headless", "true");
-	}
-
 	public ImageModel draw(String title, String caption, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

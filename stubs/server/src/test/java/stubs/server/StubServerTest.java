@@ -17,6 +17,8 @@ import biz.cyridor.catalog.content.dto.DtoContentInfo;
 import biz.cyridor.catalog.content.dto.DtoContentInfoListResult;
 import biz.cyridor.catalog.content.dto.DtoContentOwnRating;
 import biz.cyridor.catalog.content.dto.DtoLogin;
+import biz.cyridor.catalog.content.dto.DtoSubscribedContent;
+import biz.cyridor.catalog.content.dto.DtoSubscription;
 import biz.cyridor.catalog.content.dto.DtoTorrentFile;
 import biz.cyridor.catalog.content.model.CategoryTypeEnum;
 import biz.cyridor.catalog.content.model.ContentTypeEnum;
@@ -31,7 +33,6 @@ import com.turn.ttorrent.client.Client;
 import com.turn.ttorrent.client.SharedTorrent;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -40,6 +41,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -72,13 +75,14 @@ public class StubServerTest {
 		port = freePort();
 		httpPort = freePort();
 		File properties = new File(dir, "app.properties");
-		try (FileWriter out = new FileWriter(properties)) {
-			out.write("server.address=127.0.0.1\nserver.port=" + port + "\nclient.keepalive.url=http://127.0.0.1:"
-					+ httpPort + "/keepalive\nclient.upload.url=http://127.0.0.1:" + httpPort
-					+ "/upload\nclient.test.speed.url=http://127.0.0.1:" + httpPort + "/speed.bin\n");
-		}
+		properties.createNewFile();
 		System.setProperty("app.properties", properties.getPath());
+		System.setProperty("server.port", String.valueOf(port));
+		System.setProperty("client.keepalive.url", "http://127.0.0.1:" + httpPort + "/keepalive");
+		System.setProperty("client.upload.url", "http://127.0.0.1:" + httpPort + "/upload");
+		System.setProperty("client.test.speed.url", "http://127.0.0.1:" + httpPort + "/speed.bin");
 		System.setProperty("stub.data.dir", new File(dir, "data").getPath());
+		System.clearProperty("stub.catalog");
 		server = new AnnotationConfigApplicationContext(StubConfig.class);
 	}
 
@@ -284,6 +288,27 @@ public class StubServerTest {
 					.getMessage());
 			assertEquals("Привет", ((DtoChatMessage) b.await(ChatCommandFactory.SEND_MESSAGE_TO_CHAT_ROOM).getCommandValue())
 					.getMessage());
+		}
+	}
+
+	@Test
+	public void subscribedItemsArePushedUntilTheClientAcknowledgesThem() throws Exception {
+		try (TestClient client = new TestClient(port)) {
+			login(client);
+			DtoSubscription subscription = new DtoSubscription();
+			subscription.setContentType(ContentTypeEnum.MOVIES);
+			subscription.setFilters(Collections.singletonMap("Жанры", Arrays.asList("Драма", "Детектив")));
+			subscription = (DtoSubscription) client.call(TestClient.SYSTEM.createSendSubscriptionCommand(subscription))
+					.getCommandValue();
+			client.send(TestClient.SYSTEM.createUpdateSubscribedContentCommand());
+			Message pushed = client.await(SystemCommandFactory.ADD_SUBSCRIBED_CONTENT);
+			DtoSubscribedContent content = (DtoSubscribedContent) pushed.getCommandValue();
+			assertEquals(subscription.getId(), content.getSubscriptionId());
+			assertEquals(new HashSet<>(Arrays.asList(1L, 3L)), content.getContentIdList());
+			client.send(TestClient.SYSTEM.createAddSubscribedContentCommand(content));
+			client.send(TestClient.SYSTEM.createUpdateSubscribedContentCommand());
+			client.call(TestClient.SYSTEM.createGetSubscriptionsCommand(null));
+			assertFalse(client.skipped().contains(SystemCommandFactory.ADD_SUBSCRIBED_CONTENT));
 		}
 	}
 

@@ -9,6 +9,8 @@ import biz.cyridor.catalog.server.tcp.protocol.RC4Encoder;
 import biz.cyridor.catalog.server.tcp.protocol.RC4ProtocolProvider;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +33,7 @@ class TestClient extends IoHandlerAdapter implements AutoCloseable {
 			RC4ProtocolProvider.class, RC4Encoder.class, RC4Decoder.class, TrafficStat.class);
 	private final NioSocketConnector connector = new NioSocketConnector();
 	private final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+	private final List<String> skipped = new ArrayList<>();
 	private final IoSession session;
 
 	TestClient(int port) {
@@ -54,11 +57,19 @@ class TestClient extends IoHandlerAdapter implements AutoCloseable {
 		Message message;
 		do {
 			message = received.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+			if (message != null && !command.equals(message.getCommandName())) {
+				skipped.add(message.getCommandName());
+			}
 		} while (message != null && !command.equals(message.getCommandName()));
 		if (message == null) {
 			throw new AssertionError("No " + command);
 		}
 		return message;
+	}
+
+	/** The commands await passed over. */
+	List<String> skipped() {
+		return skipped;
 	}
 
 	Message call(Message message) throws InterruptedException {

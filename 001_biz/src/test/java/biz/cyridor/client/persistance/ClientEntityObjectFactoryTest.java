@@ -46,8 +46,10 @@ public class ClientEntityObjectFactoryTest {
 
 	@Test
 	public void noChosenFilesMeansAllFiles() {
+		ContentDetails details = new ContentDetails();
+		details.setLocalId(8L);
 		DownloadInfo info = new DownloadInfo();
-		info.setContentDetails(new ContentDetails());
+		info.setContentDetails(details);
 		info.setDownloadState(DownloadState.RUNNING);
 
 		DownloadInfoEntity entity = factory.createEntity(info);
