@@ -1490,7 +1490,7 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
         // stays set after the call.
         contentFilter.setContentType(ContentTypeEnum.IPTV);
         DtoContentFilter filterDto = contentFilterFactory.createDto(contentFilter);
-        Message message = clientMessageFactory.getSystemCommandFactory().createGetContentInfoListCommand(filterDto);
+        Message message = clientMessageFactory.getSystemCommandFactory().createGetIptvContentInfoListCommand(filterDto);
         model.getCatalogSession().writeMessage(message);
     }
 
@@ -1617,6 +1617,8 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
             requestImportContent(contentInfo);
         }
         else {
+            // the download finds its torrent by the info hash
+            torrentClient.fillInfoHash(contentInfo);
             onStartDownload(contentInfo, null, true, null, 0);
         }
     }
@@ -3223,11 +3225,9 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
 					} else {
 						mainView.chooseMainTabItem(NewsButtons.VOTINGS, false);
 					}
-				} else {
-					// When nothing is opened automatically, listeners are still told that the
-					// stored list was replaced.
-					eventDispatcher.fireEvent(new VotingsListChangedEvent(this, false));
 				}
+				// The votings panel is drawn from this event, also when it was just opened above.
+				eventDispatcher.fireEvent(new VotingsListChangedEvent(this, false));
 			}
 			return RESPONSE_WONT_SEND;
 		}
@@ -4488,6 +4488,7 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
 	public void requestContentSetList(ContentTypeEnum contentType) {
 		Message message = clientMessageFactory.getSystemCommandFactory().createGetContentSetList(contentType);
 		model.getCatalogSession().writeMessage(message);
+		requestCategoryList(contentType);
 	}
 
 

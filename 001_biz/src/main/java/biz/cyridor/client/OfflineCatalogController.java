@@ -24,6 +24,7 @@ import biz.cyridor.client.event.EventStartDownloadRest;
 import biz.cyridor.client.event.GetContentExternalDataEvent;
 import biz.cyridor.client.event.OpenFilesToWriteEvent;
 import biz.cyridor.client.event.OpenSettingsDialog;
+import biz.cyridor.client.event.ResumeDownloadEvent;
 import biz.cyridor.client.event.ResumeDownloadRemovedEvent;
 import biz.cyridor.client.event.StartDownloadEvent;
 import biz.cyridor.client.event.TorrentDownloadResumedEvent;
@@ -386,10 +387,16 @@ public class OfflineCatalogController extends AbstractCatalogController {
                 // Moving the collection runs on a separate thread. Otherwise only the default
                 // catalog folder path is changed.
                 if (event.isMoveCollection()) {
-                    mainView.showMoveCollectionDialog("Идет перемещение коллекции...");
+                    // The modal dialog is shown on the Swing thread, as for MoveContentEvent; the move
+                    // starts from the Swing queue once the dialog is up, so it gets every progress event.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            mainView.showMoveCollectionDialog("Идет перемещение коллекции...");
+                        }
+                    });
 
                     //Перемещаем в отдельном треде
-                    Thread movingContentThread = new Thread(new Runnable() {
+                    final Thread movingContentThread = new Thread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -397,7 +404,7 @@ public class OfflineCatalogController extends AbstractCatalogController {
                             
                         }
                     });
-                    movingContentThread.start();
+                    SwingUtilities.invokeLater(movingContentThread::start);
                 } else {
                     controller.changeDefaultCatalogFolder(event.getPath());
                 }
@@ -476,6 +483,14 @@ public class OfflineCatalogController extends AbstractCatalogController {
             }
         });
         
+        eventDispatcher.addListener(ResumeDownloadEvent.class, new AppEventListener() {
+            @Override
+            public void handleAppEvent(AppEvent appEvent) {
+                ResumeDownloadEvent event = (ResumeDownloadEvent) appEvent;
+                controller.onPauseResumeDownload(clientMemoryStorage.getDownloadInfoByContent(event.getContentDetails()));
+            }
+        });
+
         eventDispatcher.addListener(EventStartDownloadRest.class, new AppEventListener() {
             @Override
             public void handleAppEvent(AppEvent appEvent) {

@@ -168,6 +168,8 @@ public class PlatformWin extends AbstractPlatform {
 	 */
 	@Override
 	public void runUpdate(final String absolutePath) throws IOException {
+		// a temp file is not executable off Windows
+		new File(absolutePath).setExecutable(true);
 		Runtime.getRuntime().exec(absolutePath);
 	}
 

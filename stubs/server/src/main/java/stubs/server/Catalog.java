@@ -2,6 +2,7 @@ package stubs.server;
 
 import biz.cyridor.catalog.content.model.ContentStatusEnum;
 import biz.cyridor.catalog.content.model.ContentTypeEnum;
+import biz.cyridor.catalog.content.model.ImageTypeEnum;
 import biz.cyridor.catalog.content.model.News;
 import biz.cyridor.catalog.content.model.TagClassEnum;
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
@@ -181,8 +182,8 @@ public class Catalog {
 		}
 		String title = item.getTags().get(typeModel.getTagTypeByName(item.getContentType(), TITLE).getId()).getValue();
 		String kind = item.getContentType().getName();
-		item.setSmalCover(images.draw(title, kind, 120, 170));
-		item.setLargeCover(images.draw(title, kind, 300, 425));
+		item.setSmalCover(images.draw(title, kind, ImageTypeEnum.COVER.getSmallWidth(), ImageTypeEnum.COVER.getSmallHeight()));
+		item.setLargeCover(images.draw(title, kind, ImageTypeEnum.COVER.getWidth(), ImageTypeEnum.COVER.getHeight()));
 		item.setOrigCover(item.getLargeCover());
 		item.setLargeScreenShots(new ArrayList<>());
 		item.setSmalScreenShots(new ArrayList<>());

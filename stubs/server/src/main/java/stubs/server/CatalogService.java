@@ -121,6 +121,7 @@ public class CatalogService {
 	public void init() {
 		system.add(new Cmd(GET_TYPE_DATA, this::typeData), new Cmd(GET_TYPE_VISIBILITY, this::typeVisibility),
 				new Cmd(GET_CONTENT_SET_LIST, this::contentSets), new Cmd(GET_CONTENT_INFO_LIST, this::contentList),
+				new Cmd(GET_IPTV_CONTENT_INFO_LIST, this::contentList),
 				new Cmd(GET_CATEGORY_LIST, this::categories), new Cmd(GET_IPTV_CATEGORY_LIST, this::categories),
 				new Cmd(GET_ALL_CATEGORY_LIST, this::allCategories), new Cmd(GET_CONTENT_DETAILS, this::details),
 				new Cmd(GET_PROGRAM_IPTV, this::programme), new Cmd(GET_CONTENT_EXTERNAL_DATA, this::externalData),
@@ -177,14 +178,8 @@ public class CatalogService {
 		return list;
 	}
 
-	/**
-	 * IPTV lists answer as GET_IPTV_CONTENT_INFO_LIST, the only name the client's IPTV model is filled by.
-	 */
 	private Object contentList(MessageProcessingContext context) {
 		DtoContentFilter dto = (DtoContentFilter) context.getIncomingMessage().getCommandValue();
-		if (dto.getContentType() == ContentTypeEnum.IPTV) {
-			context.getOutcomingMessage().setCommandName(GET_IPTV_CONTENT_INFO_LIST);
-		}
 		ContentFilter filter = filter(dto);
 		List<DtoContentInfo> list = new ArrayList<>();
 		for (ContentDetails item : search(filter)) {

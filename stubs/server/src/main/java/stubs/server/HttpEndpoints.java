@@ -1,5 +1,6 @@
 package stubs.server;
 
+import biz.cyridor.catalog.content.model.catalog.ContentDetails;
 import com.turn.ttorrent.common.Peer;
 import com.turn.ttorrent.common.protocol.http.HTTPAnnounceResponseMessage;
 
@@ -47,7 +48,8 @@ import org.springframework.stereotype.Component;
 /**
  * Stand-in catalog server: the HTTP endpoints the client calls, on loopback at the ports of its URLs. Keep-alive
  * (recorded), log upload (stored in DATA_DIR/uploads), speed test (serves bytes and measures the rate), update
- * file (served from DATA_DIR/update, with ranges) and /announce, the HTTP tracker the seeding peer announces to.
+ * file (served from DATA_DIR/update, with ranges), /announce, the HTTP tracker the seeding peer announces to, and
+ * /iptv/ID, the stream of an IPTV channel (a page with its title and programme).
  */
 @Component
 public class HttpEndpoints extends AbstractHandler {
@@ -55,6 +57,7 @@ public class HttpEndpoints extends AbstractHandler {
 	private static final Logger log = LoggerFactory.getLogger(HttpEndpoints.class);
 	private static final String ANNOUNCE = "/announce";
 	private static final String UPDATE = "/update";
+	private static final String IPTV = "/iptv/";
 	private static final int ANNOUNCE_INTERVAL = 30;
 
 	@Value("${client.keepalive.url}")
@@ -77,6 +80,9 @@ public class HttpEndpoints extends AbstractHandler {
 
 	@Autowired
 	private DataDir dataDir;
+
+	@Autowired
+	private Catalog catalog;
 
 	private Server server;
 
@@ -130,10 +136,19 @@ public class HttpEndpoints extends AbstractHandler {
 			speedTest(request, response);
 		} else if (target.equals(ANNOUNCE)) {
 			write(response, "text/plain", announce(request));
+		} else if (target.startsWith(IPTV)) {
+			write(response, "text/html; charset=UTF-8", channel(Long.valueOf(target.substring(IPTV.length()))));
 		} else {
 			return;
 		}
 		baseRequest.setHandled(true);
+	}
+
+	/** The channel's stream (the link of IPTV items): a page with its title and programme. */
+	private byte[] channel(Long id) {
+		ContentDetails item = catalog.get(id);
+		return ("<html><body><h1>" + catalog.title(item) + "</h1><p>" + String.join("<br>", catalog.getProgramme(id))
+				+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private void write(HttpServletResponse response, String type, byte[] body) throws IOException {

@@ -33,7 +33,7 @@ public class KeepAlives {
 
 	public void record(String client, String session, String os, String version) {
 		lastByClient.put(String.valueOf(client), new KeepAlive(System.currentTimeMillis(), session, os, version));
-		log.debug("Keep-alive of client {} (session {}, {}, version {})", client, session, os, version);
+		log.info("Keep-alive of client {} (session {}, {}, version {})", client, session, os, version);
 	}
 
 	public KeepAlive last(String client) {

@@ -13,6 +13,7 @@ import javax.annotation.PreDestroy;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -28,10 +29,15 @@ public class Seeder {
 	@Autowired
 	private Torrents torrents;
 
+	/** Upload limit in KB/s (0: none), e.g. to keep a download running while the client streams it. */
+	@Value("${stub.seed.rate:0}")
+	private double rate;
+
 	private final List<Client> clients = new CopyOnWriteArrayList<>();
 
 	public void share(Torrent torrent) throws Exception {
 		SharedTorrent shared = new SharedTorrent(torrent, torrents.seedDir(), true);
+		shared.setMaxUploadRate(rate);
 		Client client = new Client(InetAddress.getByName("127.0.0.1"), shared);
 		client.share();
 		clients.add(client);

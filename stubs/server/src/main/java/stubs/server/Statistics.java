@@ -87,6 +87,10 @@ public class Statistics {
 		return null;
 	}
 
+	public ClientStatDto clientStatistics(Long clientId) {
+		return clientStatistics.get(clientId);
+	}
+
 	private Object userStatistics(MessageProcessingContext context) {
 		StubSession session = (StubSession) context.getTcpUserSession();
 		long[] total = traffic.getOrDefault(owner(session), new long[3]);

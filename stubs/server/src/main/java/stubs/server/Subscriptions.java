@@ -15,6 +15,7 @@ import biz.cyridor.catalog.content.model.catalog.Tag;
 import biz.cyridor.catalog.server.message.MessageProcessingContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,8 @@ import org.springframework.stereotype.Component;
  * Stand-in catalog server: the users' subscriptions. When a client asks for its subscribed content, each
  * subscription's matching items it has not acknowledged yet are pushed (ADD_SUBSCRIPTIONS_CONTENT, and
  * DOWNLOAD_SUBSCRIBED_CONTENT per item for a subscription that downloads). An item matches when it has the
- * subscription's content type and, for every filter, a tag of that name with one of the filter's values.
+ * subscription's content type and, for every filter, a tag of that name with one of the filter's values (for the
+ * season and series filters: a season or series number at least that value).
  */
 @Component
 public class Subscriptions {
@@ -50,6 +52,9 @@ public class Subscriptions {
 
 	@Autowired
 	private Sessions sessions;
+
+	/** The season and series filters, which the subscription dialog asks for as minimums. */
+	private static final List<String> MINIMUMS = Arrays.asList("Номер сезона", "Диапазон серий / номер серии");
 
 	private final Map<Long, DtoSubscription> subscriptions = new ConcurrentHashMap<>();
 	private final Map<Long, Set<Long>> delivered = new ConcurrentHashMap<>();
@@ -88,7 +93,7 @@ public class Subscriptions {
 		return new ArrayList<>(of(CatalogService.userId((StubSession) context.getTcpUserSession())));
 	}
 
-	private List<DtoSubscription> of(Long userId) {
+	List<DtoSubscription> of(Long userId) {
 		List<DtoSubscription> list = new ArrayList<>();
 		for (DtoSubscription subscription : subscriptions.values()) {
 			if (subscription.getUserId().equals(userId)) {
@@ -152,6 +157,12 @@ public class Subscriptions {
 		return null;
 	}
 
+	/** The upper end of a season or series range: "1-8 из 8" gives 8. */
+	private static long upper(String range) {
+		String[] numbers = range.split("из")[0].split("-");
+		return Long.parseLong(numbers[numbers.length - 1].trim());
+	}
+
 	private boolean matches(DtoSubscription subscription, ContentDetails item) {
 		if (item.getContentType() != subscription.getContentType()) {
 			return false;
@@ -165,7 +176,11 @@ public class Subscriptions {
 			}
 			Tag tag = catalog.getTypeModel().getTagByName(item, filter.getKey());
 			boolean any = false;
-			if (tag != null && tag.getValue() != null) {
+			if (tag != null && tag.getValue() != null && MINIMUMS.contains(filter.getKey())) {
+				for (String wanted : filter.getValue()) {
+					any |= upper(tag.getValue()) >= Long.parseLong(wanted.trim());
+				}
+			} else if (tag != null && tag.getValue() != null) {
 				for (String value : tag.getValue().split(",")) {
 					for (String wanted : filter.getValue()) {
 						any |= value.trim().equalsIgnoreCase(String.valueOf(wanted).trim());

@@ -14,9 +14,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Stand-in catalog server: the newer client version the data file names ([version]). Its update file is written
- * to DATA_DIR/update and served over HTTP; clients older than it get UPDATE_CLIENT when their session starts,
- * and must update when older than the required version.
+ * Stand-in catalog server: the newer client version the data file names ([version]). Its update file, a stand-in
+ * installer (a shell script that records its run), is written to DATA_DIR/update and served over HTTP; clients
+ * older than it get UPDATE_CLIENT when their session starts, and must update when older than the required version.
  */
 @Component
 public class Updates {
@@ -39,8 +39,10 @@ public class Updates {
 	public void init() throws IOException {
 		if (!catalog.getFile().blocks("version").isEmpty()) {
 			version = catalog.getFile().blocks("version").get(0);
-			FileUtils.writeStringToFile(new File(dataDir.dir("update"), version.get("file")),
-					version.get("text", "") + "\n", StandardCharsets.UTF_8);
+			FileUtils.writeStringToFile(new File(dataDir.dir("update"), version.get("file")), "#!/bin/sh\n"
+					+ "# Stands in for the installer of version " + version.get("version") + " (" + version.get("text", "")
+					+ "): records that it was run, beside itself, and installs nothing.\n"
+					+ "printf '%s\\n' \"" + version.get("version") + " $*\" >> \"$0.log\"\n", StandardCharsets.UTF_8);
 		}
 	}
 

@@ -34,6 +34,7 @@ public class Users {
 
 	static final String PASSWORD_CHANGED = "Пароль успешно изменен";
 	static final long USER_ROLE = 1;
+	static final String LOGGED_IN_ELSEWHERE = "Выполнен вход с другого компьютера";
 
 	public static class User {
 		private final Long id;
@@ -116,6 +117,15 @@ public class Users {
 			return "Wrong login or password";
 		}
 		StubSession session = (StubSession) context.getTcpUserSession();
+		// one session a user: the one logged in before is logged out with a reason
+		for (StubSession other : sessions.all()) {
+			if (other != session && other.getUser() == user) {
+				sessions.loggedOut(other);
+				other.setUser(null);
+				other.setUserSessionId(null);
+				other.writeMessage(sessions.system().createLogout(LOGGED_IN_ELSEWHERE));
+			}
+		}
 		session.setUser(user);
 		session.setUserSessionId(userSessionIds.incrementAndGet());
 		DtoLogin answer = new DtoLogin();

@@ -46,6 +46,8 @@ public class ClientAgainstStubTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		File dir = Files.createTempDirectory("stub-client").toFile();
 		System.setProperty("user.home", dir.getPath());
+		// the UPnP media server on no interface but loopback, which jupnp skips: nothing multicast off this machine
+		System.setProperty("org.jupnp.network.useInterfaces", "lo");
 		System.setProperty("server.port", String.valueOf(freePort()));
 		int httpPort = freePort();
 		for (String endpoint : new String[] { "keepalive", "upload", "test.speed" }) {

@@ -181,7 +181,7 @@ public class StubServerTest {
 	public void answersIptvListsUnderTheIptvName() throws Exception {
 		try (TestClient client = new TestClient(port)) {
 			client.send(TestClient.SYSTEM
-					.createGetContentInfoListCommand(filter(ContentTypeEnum.IPTV, CategoryTypeEnum.ALL, 0, 10)));
+					.createGetIptvContentInfoListCommand(filter(ContentTypeEnum.IPTV, CategoryTypeEnum.ALL, 0, 10)));
 			Message reply = client.await(SystemCommandFactory.GET_IPTV_CONTENT_INFO_LIST);
 			assertEquals(2, ((DtoContentInfoListResult) reply.getCommandValue()).getContentList().size());
 		}

@@ -224,6 +224,10 @@ public class Model {
 		return typeModel;
 	}
 
+	public void setTypeModel(ClientTypeModel typeModel) {
+		this.typeModel = typeModel;
+	}
+
 	public DownloadsModel getDownloadsModel() {
 		return downloadsModel;
 	}

@@ -238,8 +238,8 @@ public class ClientMemoryStorage extends MemoryModelStorage {
 
     /**
      * If the model's local id is already cached, the cached model is reused and gets the new
-     * catalog id and torrent. Adding and creation time are the same instant, and the status is
-     * always APPROVED.
+     * catalog id and torrent. Adding, creation and updating time are the same instant, and the
+     * status is always APPROVED.
      */
     @Transactional(propagation = Propagation.REQUIRED)
 	public void addNewContentDetails(ContentDetails model) {
@@ -253,6 +253,7 @@ public class ClientMemoryStorage extends MemoryModelStorage {
 		}
 		model.setAddingTime(System.currentTimeMillis());
 		model.setCreationTime(model.getAddingTime());
+		model.setUpdatingTime(model.getAddingTime());
 		model.setContentStatus(ContentStatusEnum.APPROVED);
 		ContentDetailsEntity entity = entityObjectFactory.createEntity(model);
 		entity.setCreationTime(model.getAddingTime());

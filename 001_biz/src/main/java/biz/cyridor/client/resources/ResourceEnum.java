@@ -26,7 +26,8 @@ public enum ResourceEnum {
     VERSION_TEXT("client.version", ResourceTypeEnum.STRING),
     TORRENT_DATA("torrent.data.dir", ResourceTypeEnum.FOLDER),
     CLIENT_INSTALL_TYPE("install.type", ResourceTypeEnum.STRING),
-    INFOTEST_DATA_DIR("infotest.data.dir", ResourceTypeEnum.FOLDER);
+    INFOTEST_DATA_DIR("infotest.data.dir", ResourceTypeEnum.FOLDER),
+    FAQ_URL("client.faq.url", ResourceTypeEnum.STRING);
     private final String propertyName;
     private final ResourceTypeEnum resourceType;
 

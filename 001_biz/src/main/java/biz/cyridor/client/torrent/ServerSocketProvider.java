@@ -2,6 +2,7 @@ package biz.cyridor.client.torrent;
 
 import biz.cyridor.torrent.BindHelper;
 import biz.cyridor.torrent.IBindable;
+import biz.cyridor.client.upnp.UpnpMediaService;
 import biz.cyridor.util.Utils;
 
 import java.io.IOException;
@@ -182,7 +183,7 @@ public class ServerSocketProvider implements BindHelper {
 				}
 			}
 		};
-		upnpService = new UpnpServiceImpl();
+		upnpService = new UpnpServiceImpl(UpnpMediaService.configuration());
 		upnpService.startup();
 		upnpService.getRegistry().addListener(portMappingListener);
 

@@ -2,9 +2,11 @@ package biz.cyridor.client.view;
 
 import biz.cyridor.client.MainView;
 import biz.cyridor.client.Platform;
+import biz.cyridor.client.PlatformProvider;
 import biz.cyridor.client.event.EventDispatcher;
 import biz.cyridor.client.event.RepaintAfterFileChooser;
 import biz.cyridor.client.event.SendLogsEvent;
+import biz.cyridor.client.resources.ResourceEnum;
 import biz.cyridor.client.view.filter.Selectable;
 import biz.cyridor.client.view.filter.SelectorDialog;
 import biz.cyridor.client.view.filter.TypeSelector;
@@ -149,7 +151,7 @@ public class HelpDialog extends AbstractDialog {
         if (typeEnum == HelpButtons.FAQ) {
             // FAQ is never kept as the current page. The browser is asked to open the page, the
             // selector is reset to SUPPORT, and the support form is shown instead.
-            openLink("http://203.0.113.10/faq.html");
+            openLink(PlatformProvider.getCurrentPlatform().getResourceManager().getStringResource(ResourceEnum.FAQ_URL));
             typeSelector.update(HelpButtons.SUPPORT);
             supportPage();
         } else if (typeEnum == HelpButtons.AGREEMENT) {

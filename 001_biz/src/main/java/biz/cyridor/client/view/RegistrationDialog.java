@@ -221,12 +221,12 @@ public class RegistrationDialog extends AbstractDialog { // registration window
 		});
 
 		// The enabled check is needed because mouse listeners still receive presses on a disabled
-		// button. Disabling the button before firing stops a second press from sending a duplicate
-		// AddNewUserEvent while the first is pending. It is enabled again only by a
-		// CompliteNewUserEvent that carries info.
+		// button; it reads the model, which the checks above enable and disable. Disabling the
+		// button before firing stops a second press from sending a duplicate AddNewUserEvent
+		// while the first is pending.
 		registration.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				if (registration.isEnabled()) {
+				if (registration.getModel().isEnabled()) {
 					registration.setEnabled(false);
 					DtoUser dto = new DtoUser();
 					// Login and email are trimmed and the email is lowercased before sending. The

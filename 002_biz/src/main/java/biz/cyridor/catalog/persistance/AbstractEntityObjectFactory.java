@@ -256,6 +256,7 @@ public abstract class AbstractEntityObjectFactory {
 		contentDetailsEntity.setCreationTime(contentDetailsModel.getCreationTime());
 		contentDetailsEntity.setYear(contentDetailsModel.getYear());
 		contentDetailsEntity.setFilesSize(contentDetailsModel.getFilesSize());
+		contentDetailsEntity.setDownloads(contentDetailsModel.getDownloads());
 		contentDetailsEntity.setContentStatus(contentDetailsModel.getContentStatus());
 		contentDetailsEntity.setUpdatingTime(contentDetailsModel.getUpdatingTime());
 		return contentDetailsEntity;

@@ -10,6 +10,7 @@ import biz.cyridor.client.event.AppEvent;
 import biz.cyridor.client.event.AppEventListener;
 import biz.cyridor.client.event.ChangePinParentControl;
 import biz.cyridor.client.event.EventDispatcher;
+import biz.cyridor.client.model.ClientTypeModel;
 import biz.cyridor.client.model.Model;
 import biz.cyridor.client.model.ParentalControlModel;
 import biz.cyridor.client.persistance.ClientEntityObjectFactory;
@@ -145,6 +146,7 @@ public class ParentControlManagerImpl implements ParentControlManager {
 		main.eventDispatcher = new EventDispatcher();
 		main.init();
 		main.model = new Model();
+		main.model.setTypeModel(new ClientTypeModel());
 		ParentalControlModel parentalControlModel = new ParentalControlModel(main.defaultSettings);
 		parentalControlModel.setEnabled(true);
 		parentalControlModel.setSelectedAge(18);

@@ -201,6 +201,8 @@ public class ParentsControlPage extends JPanel {
 					public void clickButton1() {
 						if (!change) {
 							getControlModel().setEmail(dialog[0].getUserEmail());
+							// the first PIN saves the settings row, whose age may not be empty
+							getControlModel().setSelectedAge(ages.isEmpty() ? null : ages.get(ageBox.getSelectedIndex()));
 						}
 						setPinSet(true);
 					}

@@ -1,0 +1,204 @@
+package stubs.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static stubs.server.ClientOnStub.*;
+
+import biz.cyridor.catalog.content.model.catalog.ContentDetails;
+import biz.cyridor.catalog.content.model.catalog.ContentInfo;
+import biz.cyridor.client.event.AddToFavoritesEvent;
+import biz.cyridor.client.event.DeleteDownloadedContentEvent;
+import biz.cyridor.client.event.GetIptvEvent;
+import biz.cyridor.client.event.IptvCategorySelectEvent;
+import biz.cyridor.client.event.MainMenuClickEvent;
+import biz.cyridor.client.event.OpenDownloadedContentEvent;
+import biz.cyridor.client.event.PauseResumeDownloadEvent;
+import biz.cyridor.client.event.PlayContentEvent;
+import biz.cyridor.client.event.RemoveDownloadEvent;
+import biz.cyridor.client.event.ResumeDownloadEvent;
+import biz.cyridor.client.event.ResumeDownloadRemovedEvent;
+import biz.cyridor.client.event.SearchDownloadPanelEvent;
+import biz.cyridor.client.event.catalog.EventClickContentList;
+import biz.cyridor.client.event.catalog.MoveContentEvent;
+import biz.cyridor.client.model.DownloadInfo;
+import biz.cyridor.client.model.DownloadState;
+import biz.cyridor.client.model.TorrentState;
+import biz.cyridor.client.model.catalog.CatalogModel;
+import biz.cyridor.client.view.MainMenuItem;
+import biz.cyridor.catalog.content.model.CategoryTypeEnum;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 34-42 through the client as Spring joins it, against the stand-in: the collection, favourites, playing and
+ * streaming, deleting, moving, resuming, the downloads tab and IPTV. The stand-in's seeder sends slowly, so that a
+ * download still runs while it is streamed; the player and explorer stand-ins write into the working folder.
+ */
+public class CollectionJobsTest {
+
+	static final File player = new File(workingDir, "vlc-stream.out");
+	static final File explorer = new File(workingDir, "explorer.log");
+
+	static DownloadInfo film;
+
+	@BeforeClass
+	public static void startAndDownload() throws Exception {
+		System.setProperty("stub.seed.rate", "256");
+		prepare();
+		FileUtils.writeStringToFile(new File(home, "catalog.txt"), "\n[item 5]\ntype = MOVIES\nadded = 1 days ago\n"
+				+ "file = obryv.avi\nsize = 2097152\nНазвание РУС = Обрыв\n", StandardCharsets.UTF_8, true);
+		launch();
+		film = download(1);
+	}
+
+	@AfterClass
+	public static void stopAll() {
+		stop();
+		player.delete();
+		explorer.delete();
+	}
+
+	@Test(timeout = 60000)
+	public void collectionShowsTheDownloadedFilm() throws Exception {
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.OFFLINE_CATALOG));
+		waitFor(() -> catalogIds(model.getOfflineCatalog()).contains(1L));
+	}
+
+	@Test(timeout = 60000)
+	public void favouriteIsStored() throws Exception {
+		events.fireEvent(new AddToFavoritesEvent(this, film.getContentDetails(), model.getOfflineCatalog()));
+		waitFor(() -> Boolean.TRUE.equals(query("select favorites from downloadinfo where id = ?", film.getId())));
+	}
+
+	@Test(timeout = 90000)
+	public void thePlayerReceivesTheStreamWhileTheDownloadRunsAndTheFolderOpens() throws Exception {
+		player.delete();
+		DownloadInfo running = startDownload(2);
+		waitFor(() -> running.getTorrentState() == TorrentState.DOWNLOADING);
+		events.fireEvent(new PlayContentEvent(this, running.getContentDetails()));
+		File seed = new File(home, "stub/seed/poslednij-rejs.avi");
+		waitFor(() -> player.length() == seed.length());
+		assertArrayEquals(Files.readAllBytes(seed.toPath()), Files.readAllBytes(player.toPath()));
+
+		events.fireEvent(new OpenDownloadedContentEvent(this, film.getContentDetails()));
+		waitFor(() -> explorer.exists());
+		assertEquals(film.getParentFolder(), FileUtils.readFileToString(explorer, StandardCharsets.UTF_8).trim());
+	}
+
+	@Test(timeout = 90000)
+	public void deletedContentLeavesTheCollectionWithOrWithoutItsFiles() throws Exception {
+		DownloadInfo info = download(3);
+		File file = new File(info.getParentFolder(), "tikhij-gorod.avi");
+		events.fireEvent(new DeleteDownloadedContentEvent(this, info.getContentDetails(), false));
+		waitFor(() -> storage.getDownloadInfoByContentInfoExternalId(3L) == null
+				&& !catalogIds(model.getOfflineCatalog()).contains(3L));
+		assertTrue(file.exists());
+
+		DownloadInfo again = download(3);
+		events.fireEvent(new DeleteDownloadedContentEvent(this, again.getContentDetails(), true));
+		waitFor(() -> storage.getDownloadInfoByContentInfoExternalId(3L) == null && !file.exists());
+	}
+
+	@Test(timeout = 60000)
+	public void movedFilmIsSeededFromTheNewFolder() throws Exception {
+		File target = new File(home, "Moved");
+		events.fireEvent(new MoveContentEvent(this, model.getOfflineCatalog(), target, film));
+		File moved = new File(target, film.getContentDetails().getContentType().getName() + "/dom-u-reki.avi");
+		waitFor(() -> moved.exists() && moved.getParent().equals(
+				query("select parent_folder from downloadinfo where id = ?", film.getId())));
+		waitFor(() -> film.getTorrentState() == TorrentState.SEEDING);
+	}
+
+	@Test(timeout = 90000)
+	public void downloadsTabSearchesPausesRemovesAndTheCollectionResumes() throws Exception {
+		DownloadInfo info = startDownload(4);
+		events.fireEvent(new SearchDownloadPanelEvent(this, "Звёздный"));
+		waitFor(() -> downloadIds().equals(List.of(4L)));
+
+		events.fireEvent(new PauseResumeDownloadEvent(this, info));
+		waitFor(() -> info.getTorrentState() == TorrentState.PAUSED);
+		assertEquals(DownloadState.STOPPED, info.getDownloadState());
+		long done = info.getCompletedLength();
+		Thread.sleep(2000);
+		assertEquals(done, info.getCompletedLength());
+		// "Продолжить загрузку" of the collection
+		events.fireEvent(new ResumeDownloadEvent(this, info.getContentDetails()));
+		waitFor(() -> info.getTorrentState() == TorrentState.SEEDING);
+
+		events.fireEvent(new RemoveDownloadEvent(this, info));
+		waitFor(() -> info.getDownloadState() == DownloadState.REMOVED);
+		assertTrue(new File(info.getParentFolder(), "zvezdnyj-put-s1.avi").exists());
+		// "Продолжить загрузку" of a removed download
+		events.fireEvent(new ResumeDownloadRemovedEvent(this, info.getContentDetails()));
+		waitFor(() -> info.getDownloadState() == DownloadState.RUNNING && info.getTorrentState() == TorrentState.SEEDING);
+		events.fireEvent(new SearchDownloadPanelEvent(this, null));
+	}
+
+	@Test(timeout = 60000)
+	public void iptvListsChannelsAndShowsTheProgramme() throws Exception {
+		CatalogModel iptv = model.getIptvModel();
+		events.fireEvent(new GetIptvEvent(this));
+		waitFor(() -> !iptv.getCategories().isEmpty());
+		events.fireEvent(new IptvCategorySelectEvent(this, CategoryTypeEnum.ALL, null));
+		waitFor(() -> catalogIds(iptv).contains(101L));
+		ContentInfo channel = iptv.getContentInfo(101L);
+		events.fireEvent(new EventClickContentList(this, iptv, channel));
+		waitFor(() -> iptv.getIptvDescription() != null);
+		assertTrue(iptv.getIptvDescription(), iptv.getIptvDescription().contains("Вечерние новости"));
+	}
+
+	// error paths
+
+	@Test(timeout = 90000)
+	public void contentDeletedWithItsFilesWhileStreamedLeavesThePlayerWithWhatWasSent() throws Exception {
+		player.delete();
+		DownloadInfo running = startDownload(5);
+		waitFor(() -> running.getTorrentState() == TorrentState.DOWNLOADING);
+		events.fireEvent(new PlayContentEvent(this, running.getContentDetails()));
+		waitFor(() -> player.length() > 0);
+		File file = new File(running.getParentFolder(), "obryv.avi");
+		events.fireEvent(new DeleteDownloadedContentEvent(this, running.getContentDetails(), true));
+		waitFor(() -> storage.getDownloadInfoByContentInfoExternalId(5L) == null && !file.exists());
+		byte[] sent = Files.readAllBytes(player.toPath());
+		byte[] seed = Files.readAllBytes(new File(home, "stub/seed/obryv.avi").toPath());
+		assertTrue(sent.length < seed.length);
+		assertArrayEquals(Arrays.copyOf(seed, sent.length), sent);
+	}
+
+	private static DownloadInfo startDownload(long catalogId) throws InterruptedException {
+		return download(catalogId, false);
+	}
+
+	private static List<Long> catalogIds(CatalogModel catalog) {
+		List<Long> ids = new ArrayList<>();
+		List<WeakReference<ContentInfo>> list = catalog.getContentList();
+		if (list != null) {
+			for (WeakReference<ContentInfo> ref : new ArrayList<>(list)) {
+				if (ref != null && ref.get() != null) {
+					ids.add(ref.get().getCatalogId());
+				}
+			}
+		}
+		return ids;
+	}
+
+	private static List<Long> downloadIds() {
+		List<Long> ids = new ArrayList<>();
+		for (DownloadInfo info : model.getDownloadsModel().getDownInfos()) {
+			ids.add(info.getContentDetails().getCatalogId());
+		}
+		return ids;
+	}
+}

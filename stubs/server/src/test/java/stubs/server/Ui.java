@@ -1,0 +1,167 @@
+package stubs.server;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * The client's windows as a user meets them in the job tests: waiting for a window, pressing its buttons (by caption
+ * or component name), and the exit the client would make.
+ */
+class Ui {
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	static void waitFor(Condition condition) throws Exception {
+		waitFor(condition, 30);
+	}
+
+	static void waitFor(Condition condition, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+		Window[] found = new Window[1];
+		waitFor(() -> (found[0] = onEdt(() -> {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return window;
+				}
+			}
+			return null;
+		})) != null);
+		return type.cast(found[0]);
+	}
+
+	/** The button of that caption or name in the shown window of that type, or null. */
+	static AbstractButton button(Class<? extends Window> type, String captionOrName) throws Exception {
+		Window window = waitForWindow(type);
+		return onEdt(() -> find(window, captionOrName));
+	}
+
+	static void click(Class<? extends Window> type, String captionOrName) throws Exception {
+		AbstractButton[] button = new AbstractButton[1];
+		waitFor(() -> (button[0] = button(type, captionOrName)) != null && onEdt(button[0]::isEnabled));
+		SwingUtilities.invokeLater(button[0]::doClick);
+	}
+
+	/** A component of that type in any shown window. */
+	static <T extends Component> T waitForComponent(Class<T> type) throws Exception {
+		Component[] found = new Component[1];
+		waitFor(() -> (found[0] = onEdt(() -> {
+			for (Window window : Window.getWindows()) {
+				Component component = window.isShowing() ? find(window, type) : null;
+				if (component != null) {
+					return component;
+				}
+			}
+			return null;
+		})) != null);
+		return type.cast(found[0]);
+	}
+
+	private static Component find(Container container, Class<?> type) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				return component;
+			}
+			Component found = component instanceof Container ? find((Container) component, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton find(Container container, String captionOrName) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && component.isShowing()
+					&& (captionOrName.equals(((AbstractButton) component).getText()) || captionOrName.equals(component.getName()))) {
+				return (AbstractButton) component;
+			}
+			if (component instanceof Container) {
+				AbstractButton found = find((Container) component, captionOrName);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T> T onEdt(Callable<T> call) throws Exception {
+		Object[] result = new Object[1];
+		Exception[] error = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Exception e) {
+				error[0] = e;
+			}
+		});
+		if (error[0] != null) {
+			throw error[0];
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/**
+	 * Catches System.exit while open and records its status. The event thread gets an exception; any other thread
+	 * stays where it is, as if the JVM had ended (so that the client does not go on, e.g. to retry its update).
+	 */
+	@SuppressWarnings("removal")
+	static class ExitTrap extends SecurityManager implements AutoCloseable {
+
+		private volatile Integer status;
+
+		ExitTrap() {
+			System.setSecurityManager(this);
+		}
+
+		Integer status() {
+			return status;
+		}
+
+		@Override
+		public void checkPermission(Permission permission) {
+		}
+
+		@Override
+		public void checkExit(int exitStatus) {
+			if (System.getSecurityManager() != this) {
+				return;
+			}
+			status = exitStatus;
+			if (SwingUtilities.isEventDispatchThread()) {
+				throw new SecurityException("exit " + exitStatus);
+			}
+			while (true) {
+				try {
+					Thread.sleep(Long.MAX_VALUE);
+				} catch (InterruptedException e) {
+					// stays
+				}
+			}
+		}
+
+		@Override
+		public void close() {
+			System.setSecurityManager(null);
+		}
+	}
+}
