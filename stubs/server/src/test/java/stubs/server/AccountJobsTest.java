@@ -36,6 +36,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -141,19 +142,24 @@ public class AccountJobsTest {
 		assertEquals(String.format("%.2f", 0f), labelAfter(ProfilePage.class, "Скачал (ГБ):"));
 	}
 
-	/** InfoTest's Windows commands do not start here; the code waits out its three minutes before the upload. */
-	@Test(timeout = 300000)
+	@Test(timeout = 60000)
 	public void speedTestUploadsTheDiagnosticsWithTheMeasuredSpeed() throws Exception {
 		ClientOnStub.events.fireEvent(new SendTestSpeedEvent(this));
 		File uploads = new File(ClientOnStub.home, "stub/uploads");
 		String text = "";
+		File form = null;
 		while (!text.contains("message: ")) {
 			Thread.sleep(1000);
 			for (File fields : FileUtils.listFiles(uploads.getParentFile(), new String[] { "txt" }, true)) {
-				text = fields.getParentFile().equals(uploads) ? FileUtils.readFileToString(fields, StandardCharsets.UTF_8) : text;
+				form = fields.getParentFile().equals(uploads) ? fields : form;
 			}
+			text = form == null ? "" : FileUtils.readFileToString(form, StandardCharsets.UTF_8);
 		}
 		assertTrue(text, text.contains("name: Тест скорости") && text.contains("Скорость: "));
+		// the diagnostics, gathered through the cmd stand-in, travel in the archive
+		try (ZipFile zip = new ZipFile(new File(form.getPath().replace(".txt", ".zip")))) {
+			assertTrue(zip.stream().anyMatch(entry -> entry.getName().endsWith("results.txt")));
+		}
 	}
 
 	@Test(timeout = 60000)
