@@ -192,7 +192,7 @@ public class Catalog {
 			item.getSmalScreenShots().add(images.draw(title, "Кадр " + i, 160, 90).getCatalogId());
 		}
 		if (block.get("file") != null) {
-			Torrent torrent = torrents.create(block.get("file"), Long.parseLong(block.get("size")));
+			Torrent torrent = torrents.create(block.list("file"), Long.parseLong(block.get("size")));
 			item.setTorrentFile(torrent.getEncoded());
 			item.setTorrentInfoHash(Hex.encodeHexString(torrent.getInfoHash()));
 			item.setAnnounceURL(torrent.getAnnounceList().get(0).get(0).toString());

@@ -27,7 +27,8 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Component;
 
 /**
- * Stand-in catalog server: the users registered at run time, their logins, password changes and recovery.
+ * Stand-in catalog server: the users of the data file (its partners) and those registered at run time, their logins,
+ * password changes and recovery.
  */
 @Component
 public class Users {
@@ -42,6 +43,7 @@ public class Users {
 		private final String email;
 		private volatile String password;
 		private volatile Integer recoveryCode;
+		private long role = USER_ROLE;
 
 		User(Long id, String login, String password, String email) {
 			this.id = id;
@@ -73,6 +75,9 @@ public class Users {
 	@Autowired
 	private Mailbox mailbox;
 
+	@Autowired
+	private Catalog catalog;
+
 	private final Map<String, User> usersByLogin = new ConcurrentHashMap<>();
 	private final AtomicLong ids = new AtomicLong();
 	private final AtomicLong userSessionIds = new AtomicLong();
@@ -84,6 +89,11 @@ public class Users {
 				new Cmd(LOGOUT, this::logout), new Cmd(RECOVERY_PASSWORD, this::recoverPassword),
 				new Cmd(USER_CHANGE_PASSWORD, this::changePassword),
 				new Cmd(RESTORE_PARENT_CONTROL_PINCODE, this::restorePincode));
+		for (CatalogFile.Block block : catalog.getFile().blocks("user")) {
+			User user = new User(ids.incrementAndGet(), block.get("login"), block.get("password"), block.get("email"));
+			user.role = Long.parseLong(block.get("role"));
+			usersByLogin.put(user.getLogin().toLowerCase(), user);
+		}
 	}
 
 	public User find(String login) {
@@ -134,7 +144,7 @@ public class Users {
 		answer.setUserSessionId(String.valueOf(session.getUserSessionId()));
 		answer.setUserId(user.getId());
 		answer.setEmail(user.getEmail());
-		answer.setRole(USER_ROLE);
+		answer.setRole(user.role);
 		return answer;
 	}
 

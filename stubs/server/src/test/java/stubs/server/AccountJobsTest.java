@@ -21,6 +21,7 @@ import biz.cyridor.client.model.ClientPropertyEnum;
 import biz.cyridor.client.modelstorage.ClientPropertiesStorage;
 import biz.cyridor.client.view.settings.ProfilePage;
 import biz.cyridor.client.view.settings.SettingsButtons;
+import biz.cyridor.client.view.settings.SettingsDialog;
 import biz.cyridor.tools.PasswordTools;
 
 import java.awt.Component;
@@ -140,6 +141,17 @@ public class AccountJobsTest {
 		ClientOnStub.waitFor(() -> labelAfter(ProfilePage.class, "Рейтинг:") != null
 				&& !labelAfter(ProfilePage.class, "Рейтинг:").isEmpty());
 		assertEquals(String.format("%.2f", 0f), labelAfter(ProfilePage.class, "Скачал (ГБ):"));
+	}
+
+	/** The partner page link shows to the stand-in's partner (role 2) only, also when users change. */
+	@Test(timeout = 60000)
+	public void partnerLinkShowsToThePartnerOnly() throws Exception {
+		login("partner", "partner");
+		ClientOnStub.events.fireEvent(new OpenSettingsDialog(this, SettingsButtons.PROFILE, false));
+		Ui.waitFor(() -> Ui.button(SettingsDialog.class, "Партнерская программа") != null);
+		login("viewer", "secret");
+		ClientOnStub.events.fireEvent(new OpenSettingsDialog(this, SettingsButtons.PROFILE, false));
+		Ui.waitFor(() -> Ui.button(SettingsDialog.class, "Партнерская программа") == null);
 	}
 
 	@Test(timeout = 60000)

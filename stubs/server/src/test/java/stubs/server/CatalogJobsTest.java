@@ -16,11 +16,15 @@ import biz.cyridor.catalog.content.model.catalog.ContentScreenshots;
 import biz.cyridor.catalog.persistance.ImageModel;
 import biz.cyridor.catalog.content.model.catalog.Tag;
 import biz.cyridor.client.Controller;
+import biz.cyridor.client.MainView;
 import biz.cyridor.client.PlatformProvider;
+import biz.cyridor.client.event.MainMenuClickEvent;
 import biz.cyridor.client.event.NewContentEvent;
 import biz.cyridor.client.event.StartDownloadEvent;
 import biz.cyridor.client.modelstorage.ClientCommentStorage;
+import biz.cyridor.client.view.BrowserFrame;
 import biz.cyridor.client.view.CommentsDialog;
+import biz.cyridor.client.view.MainMenuItem;
 import biz.cyridor.client.view.ScreenshootBrowser;
 import biz.cyridor.client.event.AddCommentEvent;
 import biz.cyridor.client.event.AddNewUserEvent;
@@ -134,6 +138,14 @@ public class CatalogJobsTest {
 		Field images = ScreenshootBrowser.class.getDeclaredField("mapImage");
 		images.setAccessible(true);
 		waitFor(() -> ((Map<?, ?>) get(images, browser)).keySet().containsAll(details.getSmalScreenShots()));
+		// the trailer's frame asks for Flash, which no browser here has, before it would load YouTube
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.ONLINE_CATALOG));
+		Ui.click(MainView.class, "YouTube");
+		Ui.waitFor(() -> BrowserFrame.getInstance() != null && browserPage().contains("У Вас нет Flash Player"));
+		Ui.onEdt(() -> {
+			BrowserFrame.getInstance().setVisible(false);
+			return null;
+		});
 	}
 
 	/** Job 29, with job 9's engine: the film came from the stand-in's seeding peer and the client now seeds it. */

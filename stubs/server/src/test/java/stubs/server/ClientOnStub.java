@@ -15,8 +15,10 @@ import biz.cyridor.client.model.DownloadInfo;
 import biz.cyridor.client.model.Model;
 import biz.cyridor.client.modelstorage.ClientMemoryStorage;
 import biz.cyridor.client.model.TorrentState;
+import biz.cyridor.client.view.BrowserFrame;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,6 +31,8 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Display;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
@@ -71,7 +75,9 @@ class ClientOnStub {
 		System.setProperty("stub.data.dir", new File(home, "stub").getPath());
 		String data = IOUtils.toString(ClientOnStub.class.getResourceAsStream("/catalog.txt"), StandardCharsets.UTF_8);
 		File catalogFile = new File(home, "catalog.txt");
-		FileUtils.writeStringToFile(catalogFile, data.substring(0, data.indexOf("[version]")), StandardCharsets.UTF_8);
+		// the channels' links name the HTTP port of the start command
+		data = data.substring(0, data.indexOf("[version]")).replace("127.0.0.1:8080/", "127.0.0.1:" + httpPort + "/");
+		FileUtils.writeStringToFile(catalogFile, data, StandardCharsets.UTF_8);
 		System.setProperty("stub.catalog", catalogFile.getPath());
 		File programs = new File(new File("").getAbsoluteFile().getParentFile(), "programs");
 		FileUtils.copyDirectory(programs, new File(home, "programs"));
@@ -85,6 +91,11 @@ class ClientOnStub {
 	/** Starts the stand-in and the client, and waits until the client is online with the catalog. */
 	static void launch() throws Exception {
 		server = new AnnotationConfigApplicationContext(StubConfig.class);
+		startClient();
+	}
+
+	/** Starts the client as Main does and waits until it is online with the catalog of the stand-in. */
+	static void startClient() throws Exception {
 		client = Main.start(new String[0]);
 		model = client.getBean(Model.class);
 		events = client.getBean(EventDispatcher.class);
@@ -93,6 +104,9 @@ class ClientOnStub {
 	}
 
 	static void stop() {
+		// the browser frame's WebKit processes inherit the listening sockets of this JVM: ended first, so that the
+		// stand-in's closed ports refuse connections instead of taking them unanswered
+		ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
 		if (server != null) {
 			server.close();
 		}
@@ -183,5 +197,18 @@ class ClientOnStub {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}
+	}
+
+	/** The text that the client's browser frame (trailer, IPTV) shows, read on its SWT thread. */
+	static String browserPage() throws Exception {
+		Field browser = BrowserFrame.class.getDeclaredField("browser");
+		Field display = BrowserFrame.class.getDeclaredField("display");
+		browser.setAccessible(true);
+		display.setAccessible(true);
+		BrowserFrame frame = BrowserFrame.getInstance();
+		Browser view = (Browser) browser.get(frame);
+		String[] page = new String[1];
+		((Display) display.get(frame)).syncExec(() -> page[0] = (String) view.evaluate("return document.body ? document.body.innerText : '';"));
+		return page[0];
 	}
 }

@@ -2,13 +2,17 @@ package stubs.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubs.server.ClientOnStub.*;
 
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
 import biz.cyridor.catalog.content.model.catalog.ContentInfo;
 import biz.cyridor.client.event.AddToFavoritesEvent;
+import biz.cyridor.client.event.ClickedDownloadButtonEvent;
 import biz.cyridor.client.event.DeleteDownloadedContentEvent;
+import biz.cyridor.client.event.EventBeforeDownloadRest;
+import biz.cyridor.client.event.EventStartDownloadRest;
 import biz.cyridor.client.event.GetIptvEvent;
 import biz.cyridor.client.event.IptvCategorySelectEvent;
 import biz.cyridor.client.event.MainMenuClickEvent;
@@ -19,12 +23,17 @@ import biz.cyridor.client.event.RemoveDownloadEvent;
 import biz.cyridor.client.event.ResumeDownloadEvent;
 import biz.cyridor.client.event.ResumeDownloadRemovedEvent;
 import biz.cyridor.client.event.SearchDownloadPanelEvent;
+import biz.cyridor.client.event.StartDownloadEvent;
 import biz.cyridor.client.event.catalog.EventClickContentList;
 import biz.cyridor.client.event.catalog.MoveContentEvent;
 import biz.cyridor.client.model.DownloadInfo;
 import biz.cyridor.client.model.DownloadState;
 import biz.cyridor.client.model.TorrentState;
 import biz.cyridor.client.model.catalog.CatalogModel;
+import biz.cyridor.client.Controller;
+import biz.cyridor.client.MainView;
+import biz.cyridor.client.view.BrowserFrame;
+import biz.cyridor.client.view.MainFileChooser;
 import biz.cyridor.client.view.MainMenuItem;
 import biz.cyridor.catalog.content.model.CategoryTypeEnum;
 
@@ -35,6 +44,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -146,17 +157,72 @@ public class CollectionJobsTest {
 		events.fireEvent(new SearchDownloadPanelEvent(this, null));
 	}
 
+	/** A multi-file item downloaded with one episode; "Файлы" of the collection ticks a second one, which arrives. */
+	@Test(timeout = 90000)
+	public void changedFileSelectionBringsTheNewlyChosenEpisode() throws Exception {
+		model.getOnlineCatalog().setCurrentContentId(6L);
+		client.getBean(Controller.class).requestContentDetails(6L);
+		waitFor(() -> model.getOnlineCatalog().getCurrentContentInfo() instanceof ContentDetails);
+		events.fireEvent(new ClickedDownloadButtonEvent(this, 6L, false));
+		closeWindowOf(Ui.waitForComponent(MainFileChooser.class));
+		File first = new File("veselye-sosedi/seriya-1.avi");
+		File second = new File("veselye-sosedi/seriya-2.avi");
+		// "Скачать" of the file choice with the first episode ticked
+		events.fireEvent(new StartDownloadEvent(this, (ContentDetails) model.getOnlineCatalog().getCurrentContentInfo(),
+				List.of(first), 1048576, null));
+		waitFor(() -> storage.getDownloadInfoByContentInfoExternalId(6L) != null);
+		DownloadInfo info = storage.getDownloadInfoByContentInfoExternalId(6L);
+		waitFor(() -> info.getTorrentState() == TorrentState.SEEDING);
+		File folder = new File(info.getParentFolder());
+		assertFalse(new File(folder, second.getPath()).exists());
+
+		events.fireEvent(new EventBeforeDownloadRest(this, info.getContentDetails(), info));
+		MainFileChooser choice = Ui.waitForComponent(MainFileChooser.class);
+		assertEquals(List.of(first), Ui.onEdt(choice::getSelectedFiles));
+		closeWindowOf(choice);
+		// its "Скачать" with the second episode ticked too
+		events.fireEvent(new EventStartDownloadRest(this, info.getContentDetails(), List.of(first, second), 2 * 1048576));
+		waitFor(() -> info.getCompletedLength() == 2 * 1048576 && info.getTorrentState() == TorrentState.SEEDING);
+		assertArrayEquals(Files.readAllBytes(new File(home, "stub/seed/" + second).toPath()),
+				Files.readAllBytes(new File(folder, second.getPath()).toPath()));
+		assertFalse(new File(folder, "veselye-sosedi/seriya-3.avi").exists());
+	}
+
+	private static void closeWindowOf(MainFileChooser choice) throws Exception {
+		Ui.onEdt(() -> {
+			SwingUtilities.getWindowAncestor(choice).setVisible(false);
+			return null;
+		});
+	}
+
 	@Test(timeout = 60000)
 	public void iptvListsChannelsAndShowsTheProgramme() throws Exception {
+		showChannel(101L, "Вечерние новости");
+	}
+
+	/** Смотреть opens the SWT browser frame on the channel's link, which the stand-in serves. */
+	@Test(timeout = 60000)
+	public void watchingAChannelOpensItsStreamInTheBrowserFrame() throws Exception {
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.IPTV));
+		showChannel(102L, "Хоккей");
+		Ui.click(MainView.class, "<html><p align=\"center\">Смотреть</p><html>");
+		Ui.waitFor(() -> BrowserFrame.getInstance() != null && Ui.onEdt(BrowserFrame.getInstance()::isShowing));
+		Ui.waitFor(() -> browserPage().contains("Хоккей. Прямая трансляция"));
+		Ui.onEdt(() -> {
+			BrowserFrame.getInstance().setVisible(false);
+			return null;
+		});
+	}
+
+	/** Opens the IPTV list and a channel of it, as a click does, until its programme shows. */
+	private void showChannel(long id, String programme) throws Exception {
 		CatalogModel iptv = model.getIptvModel();
 		events.fireEvent(new GetIptvEvent(this));
 		waitFor(() -> !iptv.getCategories().isEmpty());
 		events.fireEvent(new IptvCategorySelectEvent(this, CategoryTypeEnum.ALL, null));
-		waitFor(() -> catalogIds(iptv).contains(101L));
-		ContentInfo channel = iptv.getContentInfo(101L);
-		events.fireEvent(new EventClickContentList(this, iptv, channel));
-		waitFor(() -> iptv.getIptvDescription() != null);
-		assertTrue(iptv.getIptvDescription(), iptv.getIptvDescription().contains("Вечерние новости"));
+		waitFor(() -> catalogIds(iptv).contains(id));
+		events.fireEvent(new EventClickContentList(this, iptv, iptv.getContentInfo(id)));
+		waitFor(() -> iptv.getIptvDescription() != null && iptv.getIptvDescription().contains(programme));
 	}
 
 	// error paths

@@ -147,12 +147,10 @@ public class ProfilePage extends JPanel {
 				eventDispatcher.fireEvent(new OpenPartnerStatisticsEvent(this));
 			}
 		});
-		// The link joins the layout only if the user is a partner when the page is built.
-		// updateUserData only toggles its visibility.
-		if(model.isPartner()) {
-			add(partner, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.LAST_LINE_END,
-					GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
-		}
+		// The link shows only to a partner; updateUserData toggles it for the next login.
+		add(partner, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.LAST_LINE_END,
+				GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
+		partner.setVisible(model.isPartner());
 		testButton = new MyButton("Тест скорости");
 		testButton.setName("Label.BlueText");
 		testButton.setFont(textFont);

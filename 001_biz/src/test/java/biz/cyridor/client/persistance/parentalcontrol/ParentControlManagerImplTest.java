@@ -15,6 +15,8 @@ import biz.cyridor.client.model.Model;
 import biz.cyridor.client.model.ParentalControlModel;
 import biz.cyridor.client.persistance.parentalcontrol.model.RatingModel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -100,6 +102,19 @@ public class ParentControlManagerImplTest {
 	public void disabledControlAllowesEverything() {
 		settings.setEnabled(false);
 		assertTrue(manager.isContentAlowedByParentControl(movie(new Tag(new TagType(121L), new TagValue(2004L, "NC-17")))));
+	}
+
+	@Test
+	public void mainFindsItsTwelveRatedMovieAllowedAtEighteen() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			ParentControlManagerImpl.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("true", printed.toString("UTF-8").trim());
 	}
 
 	private static ContentDetails movie(Tag... tags) {
