@@ -183,6 +183,8 @@ public class CollectionJobsTest {
 		// its "Скачать" with the second episode ticked too
 		events.fireEvent(new EventStartDownloadRest(this, info.getContentDetails(), List.of(first, second), 2 * 1048576));
 		waitFor(() -> info.getCompletedLength() == 2 * 1048576 && info.getTorrentState() == TorrentState.SEEDING);
+		// the download's size is what it fetches, so it shows as whole
+		assertEquals(2 * 1048576, info.getTotalLength());
 		assertArrayEquals(Files.readAllBytes(new File(home, "stub/seed/" + second).toPath()),
 				Files.readAllBytes(new File(folder, second.getPath()).toPath()));
 		assertFalse(new File(folder, "veselye-sosedi/seriya-3.avi").exists());

@@ -61,7 +61,7 @@ public class SharedTorrentImpl extends Torrent implements SharedTorrent {
 		pieces = new Piece[hashes.length];
 		for (int i = 0; i < pieces.length; i++) {
 			long pieceOffset = (long) i * getPieceLength();
-			pieces[i] = new Piece(i, pieceOffset, (int) Math.min(getPieceLength(), getSize() - pieceOffset), hashes[i]);
+			pieces[i] = new Piece(i, pieceOffset, (int) Math.min(getPieceLength(), getTotalSize() - pieceOffset), hashes[i]);
 		}
 	}
 
@@ -317,6 +317,19 @@ public class SharedTorrentImpl extends Torrent implements SharedTorrent {
 	@Override
 	public synchronized BitSet getCompletedPieces() {
 		return (BitSet) completed.clone();
+	}
+
+	/** What this download fetches: the wanted pieces, or the whole torrent while every file is wanted. */
+	@Override
+	public synchronized long getSize() {
+		if (wanted == null) {
+			return getTotalSize();
+		}
+		long size = 0;
+		for (int i = wanted.nextSetBit(0); i >= 0; i = wanted.nextSetBit(i + 1)) {
+			size += pieces[i].size();
+		}
+		return size;
 	}
 
 	@Override

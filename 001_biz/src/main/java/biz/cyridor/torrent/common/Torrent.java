@@ -74,7 +74,7 @@ public class Torrent extends com.turn.ttorrent.common.Torrent implements ITorren
 
 	@Override
 	public long getTotalSize() {
-		return getSize();
+		return super.getSize();
 	}
 
 	/**
