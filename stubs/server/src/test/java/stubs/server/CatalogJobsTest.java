@@ -92,8 +92,8 @@ public class CatalogJobsTest {
 		waitFor(() -> model.getLogin() != null);
 		// the user's way: click the film in the list, then its download button
 		CatalogModel catalog = model.getOnlineCatalog();
-		waitFor(() -> catalog.getContentInfo(2L) != null);
-		events.fireEvent(new EventClickContentList(CatalogJobsTest.class, catalog, catalog.getContentInfo(2L)));
+		ContentInfo listed = held(catalog, 2L, new CategorySelectEvent(CatalogJobsTest.class, catalog, CategoryTypeEnum.ALL, null));
+		events.fireEvent(new EventClickContentList(CatalogJobsTest.class, catalog, listed));
 		waitFor(() -> catalog.getCurrentContentInfo() instanceof ContentDetails
 				&& Long.valueOf(2).equals(catalog.getCurrentContentInfo().getCatalogId()));
 		events.fireEvent(new ClickedDownloadButtonEvent(CatalogJobsTest.class, 2L, false));
@@ -138,8 +138,14 @@ public class CatalogJobsTest {
 		Field images = ScreenshootBrowser.class.getDeclaredField("mapImage");
 		images.setAccessible(true);
 		waitFor(() -> ((Map<?, ?>) get(images, browser)).keySet().containsAll(details.getSmalScreenShots()));
-		// the trailer's frame asks for Flash, which no browser here has, before it would load YouTube
+		// the trailer's frame asks for Flash, which no browser here has, before it would load YouTube; the catalog
+		// view shows the film again once the list it asks for has come
 		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.ONLINE_CATALOG));
+		Ui.waitFor(() -> {
+			events.fireEvent(new EventClickContentList(this, catalog, film.getContentDetails()));
+			Thread.sleep(1000);
+			return Ui.button(MainView.class, "YouTube") != null;
+		});
 		Ui.click(MainView.class, "YouTube");
 		Ui.waitFor(() -> BrowserFrame.getInstance() != null && browserPage().contains("У Вас нет Flash Player"));
 		Ui.onEdt(() -> {

@@ -2,11 +2,13 @@ package stubs.server;
 
 import biz.cyridor.catalog.content.dto.DtoLogin;
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
+import biz.cyridor.catalog.content.model.catalog.ContentInfo;
 import biz.cyridor.catalog.persistance.registration.DtoUser;
 import biz.cyridor.client.ClientUpdateDb;
 import biz.cyridor.client.Controller;
 import biz.cyridor.client.Main;
 import biz.cyridor.client.event.AddNewUserEvent;
+import biz.cyridor.client.event.AppEvent;
 import biz.cyridor.client.event.ClickedDownloadButtonEvent;
 import biz.cyridor.client.event.EventDispatcher;
 import biz.cyridor.client.event.LoginEvent;
@@ -15,6 +17,7 @@ import biz.cyridor.client.model.DownloadInfo;
 import biz.cyridor.client.model.Model;
 import biz.cyridor.client.modelstorage.ClientMemoryStorage;
 import biz.cyridor.client.model.TorrentState;
+import biz.cyridor.client.model.catalog.CatalogModel;
 import biz.cyridor.client.view.BrowserFrame;
 
 import java.io.File;
@@ -197,6 +200,22 @@ class ClientOnStub {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}
+	}
+
+	/**
+	 * The item of that list, held here: the list model keeps its items weakly, so the list is asked for again until
+	 * the item is caught.
+	 */
+	static ContentInfo held(CatalogModel list, long id, AppEvent ask) throws Exception {
+		ContentInfo[] item = new ContentInfo[1];
+		Ui.waitFor(() -> {
+			events.fireEvent(ask);
+			for (int i = 0; i < 10 && item[0] == null; i++, Thread.sleep(200)) {
+				item[0] = list.getContentInfo(id);
+			}
+			return item[0] != null;
+		});
+		return item[0];
 	}
 
 	/** The text that the client's browser frame (trailer, IPTV) shows, read on its SWT thread. */

@@ -221,9 +221,8 @@ public class CollectionJobsTest {
 		CatalogModel iptv = model.getIptvModel();
 		events.fireEvent(new GetIptvEvent(this));
 		waitFor(() -> !iptv.getCategories().isEmpty());
-		events.fireEvent(new IptvCategorySelectEvent(this, CategoryTypeEnum.ALL, null));
-		waitFor(() -> catalogIds(iptv).contains(id));
-		events.fireEvent(new EventClickContentList(this, iptv, iptv.getContentInfo(id)));
+		ContentInfo channel = held(iptv, id, new IptvCategorySelectEvent(this, CategoryTypeEnum.ALL, null));
+		events.fireEvent(new EventClickContentList(this, iptv, channel));
 		waitFor(() -> iptv.getIptvDescription() != null && iptv.getIptvDescription().contains(programme));
 	}
 
