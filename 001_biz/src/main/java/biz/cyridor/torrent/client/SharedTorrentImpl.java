@@ -325,17 +325,17 @@ public class SharedTorrentImpl extends Torrent implements SharedTorrent {
 		if (wanted == null) {
 			return getTotalSize();
 		}
-		long size = 0;
-		for (int i = wanted.nextSetBit(0); i >= 0; i = wanted.nextSetBit(i + 1)) {
-			size += pieces[i].size();
-		}
-		return size;
+		return sizeOf(wanted);
 	}
 
 	@Override
 	public synchronized long getCompletedSize() {
+		return sizeOf(completed);
+	}
+
+	private long sizeOf(BitSet set) {
 		long size = 0;
-		for (int i = completed.nextSetBit(0); i >= 0; i = completed.nextSetBit(i + 1)) {
+		for (int i = set.nextSetBit(0); i >= 0; i = set.nextSetBit(i + 1)) {
 			size += pieces[i].size();
 		}
 		return size;
