@@ -24,7 +24,6 @@ import biz.cyridor.client.view.settings.SettingsButtons;
 import biz.cyridor.client.view.settings.SettingsDialog;
 import biz.cyridor.tools.PasswordTools;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -34,7 +33,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
@@ -249,7 +247,7 @@ public class AccountJobsTest {
 	/** Closes the shown dialog whose text has the message; false while there is none. */
 	private static boolean closeDialogWith(String message) {
 		for (Window window : Window.getWindows()) {
-			if (window.isShowing() && find(window, JLabel.class, label -> label.getText() != null
+			if (window.isShowing() && Ui.find(window, JLabel.class, label -> label.getText() != null
 					&& label.getText().contains(message)) != null) {
 				SwingUtilities.invokeLater(window::dispose);
 				return true;
@@ -261,29 +259,14 @@ public class AccountJobsTest {
 	/** The text of the label to the right of the label with that caption, in a shown component of that type. */
 	private static String labelAfter(Class<? extends Container> type, String caption) {
 		for (Window window : Window.getWindows()) {
-			Container page = window.isShowing() ? find(window, type, c -> c.isShowing()) : null;
-			JLabel captionLabel = page == null ? null : find(page, JLabel.class, label -> caption.equals(label.getText()));
+			Container page = window.isShowing() ? Ui.find(window, type, c -> c.isShowing()) : null;
+			JLabel captionLabel = page == null ? null : Ui.find(page, JLabel.class, label -> caption.equals(label.getText()));
 			if (captionLabel != null) {
 				Container parent = captionLabel.getParent();
 				for (int i = 0; i < parent.getComponentCount() - 1; i++) {
 					if (parent.getComponent(i) == captionLabel) {
 						return ((JLabel) parent.getComponent(i + 1)).getText();
 					}
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
-		if (type.isInstance(root) && test.test(type.cast(root))) {
-			return type.cast(root);
-		}
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				T found = find(child, type, test);
-				if (found != null) {
-					return found;
 				}
 			}
 		}

@@ -17,12 +17,9 @@ import biz.cyridor.client.view.newspage.VotingElement;
 import biz.cyridor.client.view.newspage.VotingsPanel;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,14 +63,14 @@ public class MainPageJobsTest {
 		assertEquals(Arrays.asList("Выбор редакции"), sets);
 		assertEquals(Arrays.asList(1L, 2L), ids(news.getContentDetailsList()));
 		ShowcasePanel showcase = ClientOnStub.client.getBean(ShowcasePanel.class);
-		ClientOnStub.waitFor(() -> find(showcase, AbstractButton.class, b -> "Выбор редакции".equals(b.getText())) != null);
+		ClientOnStub.waitFor(() -> Ui.find(showcase, AbstractButton.class, b -> "Выбор редакции".equals(b.getText())) != null);
 	}
 
 	@Test(timeout = 60000)
 	public void inAppLinkOfTheInfoListOpensItsTarget() throws Exception {
 		Component page = ClientOnStub.client.getBean(MainView.class).getMainInfoPanel();
-		ClientOnStub.waitFor(() -> find(page, JEditorPane.class, pane -> pane.getText().contains("client:")) != null);
-		JEditorPane pane = find(page, JEditorPane.class, p -> p.getText().contains("client:"));
+		ClientOnStub.waitFor(() -> Ui.find(page, JEditorPane.class, pane -> pane.getText().contains("client:")) != null);
+		JEditorPane pane = Ui.find(page, JEditorPane.class, p -> p.getText().contains("client:"));
 		Matcher href = Pattern.compile("href=\"(client:[^\"]+)\"").matcher(pane.getText());
 		href.find();
 		// what the pane does on a click of the link
@@ -82,8 +79,8 @@ public class MainPageJobsTest {
 				listener.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href.group(1)));
 			}
 		});
-		ClientOnStub.waitFor(() -> find(HelpDialog.class, dialog -> true) != null);
-		SwingUtilities.invokeLater(() -> find(HelpDialog.class, dialog -> true).dispose());
+		ClientOnStub.waitFor(() -> Ui.find(HelpDialog.class, dialog -> true) != null);
+		SwingUtilities.invokeLater(() -> Ui.find(HelpDialog.class, dialog -> true).dispose());
 	}
 
 	@Test(timeout = 60000)
@@ -98,7 +95,7 @@ public class MainPageJobsTest {
 	@Test(timeout = 60000)
 	public void openPollIsShownByItselfAndAVoteBringsTheCounts() throws Exception {
 		VotingsPanel votings = ClientOnStub.client.getBean(VotingsPanel.class);
-		ClientOnStub.waitFor(() -> find(votings, VotingElement.class, element -> true) != null);
+		ClientOnStub.waitFor(() -> Ui.find(votings, VotingElement.class, element -> true) != null);
 		ClientOnStub.events.fireEvent(new VoteAnswersEvent(this, 1L, Arrays.asList(0, 2)));
 		ClientOnStub.waitFor(() -> ClientOnStub.model.getVotingsList().get(0).getOwnAnswers() != null);
 		VotingModel poll = ClientOnStub.model.getVotingsList().get(0);
@@ -113,31 +110,5 @@ public class MainPageJobsTest {
 			ids.add(item.getCatalogId());
 		}
 		return ids;
-	}
-
-	/** A component of that type in a shown window. */
-	private static <T extends Component> T find(Class<T> type, Predicate<T> test) {
-		for (Window window : Window.getWindows()) {
-			T found = window.isShowing() ? find(window, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
-		if (type.isInstance(root) && test.test(type.cast(root))) {
-			return type.cast(root);
-		}
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				T found = find(child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.security.Permission;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -34,16 +35,7 @@ class Ui {
 	}
 
 	static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
-		Window[] found = new Window[1];
-		waitFor(() -> (found[0] = onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				if (type.isInstance(window) && window.isShowing()) {
-					return window;
-				}
-			}
-			return null;
-		})) != null);
-		return type.cast(found[0]);
+		return waitForComponent(type);
 	}
 
 	/** The button of that caption or name in the shown window of that type, or null. */
@@ -61,24 +53,14 @@ class Ui {
 	/** A component of that type in any shown window. */
 	static <T extends Component> T waitForComponent(Class<T> type) throws Exception {
 		Component[] found = new Component[1];
-		waitFor(() -> (found[0] = onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				Component component = window.isShowing() ? find(window, type) : null;
-				if (component != null) {
-					return component;
-				}
-			}
-			return null;
-		})) != null);
+		waitFor(() -> (found[0] = onEdt(() -> find(type, component -> true))) != null);
 		return type.cast(found[0]);
 	}
 
-	private static Component find(Container container, Class<?> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return component;
-			}
-			Component found = component instanceof Container ? find((Container) component, type) : null;
+	/** A component of that type that passes the test, in a shown window. */
+	static <T extends Component> T find(Class<T> type, Predicate<T> test) {
+		for (Window window : Window.getWindows()) {
+			T found = window.isShowing() ? find(window, type, test) : null;
 			if (found != null) {
 				return found;
 			}
@@ -86,20 +68,25 @@ class Ui {
 		return null;
 	}
 
-	private static AbstractButton find(Container container, String captionOrName) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof AbstractButton && component.isShowing()
-					&& (captionOrName.equals(((AbstractButton) component).getText()) || captionOrName.equals(component.getName()))) {
-				return (AbstractButton) component;
-			}
-			if (component instanceof Container) {
-				AbstractButton found = find((Container) component, captionOrName);
+	/** The first component of that type under root (root included) that passes the test. */
+	static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(root) && test.test(type.cast(root))) {
+			return type.cast(root);
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				T found = find(child, type, test);
 				if (found != null) {
 					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	private static AbstractButton find(Container container, String captionOrName) {
+		return find(container, AbstractButton.class, button -> button.isShowing()
+				&& (captionOrName.equals(button.getText()) || captionOrName.equals(button.getName())));
 	}
 
 	static <T> T onEdt(Callable<T> call) throws Exception {
