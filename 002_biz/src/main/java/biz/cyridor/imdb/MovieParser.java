@@ -48,6 +48,7 @@ public class MovieParser extends ImdbParser {
 
         year = parseYear(flag.trim());
         remaining = remaining.trim();
+        if(remaining.isEmpty()) throw new InvalidRowException("Title is empty");
         if(remaining.charAt(0) == '"') {
             remaining = remaining.substring(1);
         }

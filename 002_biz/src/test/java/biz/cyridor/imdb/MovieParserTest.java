@@ -22,6 +22,7 @@ public class MovieParserTest {
 		File list = folder.newFile("movies.list");
 		Files.write(list.toPath(), ("Foo (1994)\t\t\t1994\n"
 				+ "\"Show\" (2006) {Pilot (#1.1)}\t\t2006-????\n"
+				+ "(2010)\t2010\n"
 				+ "no flags here\t1999\n"
 				+ "\"\" (2001)\t2001\n").getBytes(StandardCharsets.ISO_8859_1));
 		PrintStream out = System.out;
@@ -32,7 +33,9 @@ public class MovieParserTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertEquals("Wrong Line (No flags found): no flags here\t1999" + System.lineSeparator()
+		// a row with no title is rejected, and the rows after it are still read
+		assertEquals("Wrong Line (Title is empty): (2010)\t2010" + System.lineSeparator()
+				+ "Wrong Line (No flags found): no flags here\t1999" + System.lineSeparator()
 				+ "Wrong Line (Title is empty): \"\" (2001)\t2001" + System.lineSeparator(), printed.toString("UTF-8"));
 	}
 }

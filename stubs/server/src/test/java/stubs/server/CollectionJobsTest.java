@@ -8,7 +8,6 @@ import static stubs.server.ClientOnStub.*;
 
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
 import biz.cyridor.catalog.content.model.catalog.ContentInfo;
-import biz.cyridor.client.event.AddToFavoritesEvent;
 import biz.cyridor.client.event.ClickedDownloadButtonEvent;
 import biz.cyridor.client.event.DeleteDownloadedContentEvent;
 import biz.cyridor.client.event.EventBeforeDownloadRest;
@@ -45,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
@@ -87,10 +87,19 @@ public class CollectionJobsTest {
 		waitFor(() -> catalogIds(model.getOfflineCatalog()).contains(1L));
 	}
 
+	/** Job 35: the favourite button of the film in the collection can be seen and clicked; the choice is stored. */
 	@Test(timeout = 60000)
 	public void favouriteIsStored() throws Exception {
-		events.fireEvent(new AddToFavoritesEvent(this, film.getContentDetails(), model.getOfflineCatalog()));
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.OFFLINE_CATALOG));
+		CatalogModel collection = model.getOfflineCatalog();
+		waitFor(() -> catalogIds(collection).contains(1L));
+		events.fireEvent(new EventClickContentList(this, collection, film.getContentDetails()));
+		Ui.waitFor(() -> Ui.button(MainView.class, "Button.Heart") != null);
+		AbstractButton heart = Ui.button(MainView.class, "Button.Heart");
+		assertTrue(Ui.onEdt(() -> heart.getWidth() >= 24 && heart.getHeight() >= 24));
+		Ui.click(MainView.class, "Button.Heart");
 		waitFor(() -> Boolean.TRUE.equals(query("select favorites from downloadinfo where id = ?", film.getId())));
+		Ui.waitFor(() -> Ui.button(MainView.class, "Button.DeleteHeart") != null);
 	}
 
 	@Test(timeout = 90000)

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import biz.cyridor.catalog.content.model.ContentTypeEnum;
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
 import biz.cyridor.catalog.content.model.catalog.ContentSet;
+import biz.cyridor.catalog.content.model.catalog.Tag;
+import biz.cyridor.catalog.content.model.catalog.TagValue;
+import biz.cyridor.client.Controller;
 import biz.cyridor.client.MainView;
 import biz.cyridor.client.event.news.RecommendedChooseContentType;
 import biz.cyridor.client.event.news.VoteAnswersEvent;
+import biz.cyridor.client.event.catalog.ClickQualityFilterEvent;
+import biz.cyridor.client.event.catalog.ContentTypeSelectEvent;
+import biz.cyridor.client.model.catalog.CatalogModel;
 import biz.cyridor.client.model.VotingModel;
 import biz.cyridor.client.model.catalog.NewsModel;
 import biz.cyridor.client.model.catalog.RecommendedModel;
@@ -17,6 +23,7 @@ import biz.cyridor.client.view.newspage.VotingElement;
 import biz.cyridor.client.view.newspage.VotingsPanel;
 
 import java.awt.Component;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +97,26 @@ public class MainPageJobsTest {
 		ClientOnStub.waitFor(() -> !recommended.getContentsByContentType().isEmpty()
 				&& recommended.getContentsByContentType().get(0).getContentType() == ContentTypeEnum.SERIALS);
 		assertEquals(Arrays.asList(4L), ids(recommended.getContentsByContentType()));
+	}
+
+	/** Jobs 25 and 27: a quality chosen in the catalog is stored and read back as the next start reads it. */
+	@Test(timeout = 60000)
+	public void chosenQualityIsReadBackAtTheNextStart() throws Exception {
+		CatalogModel catalog = ClientOnStub.model.getOnlineCatalog();
+		ClientOnStub.events.fireEvent(new ContentTypeSelectEvent(this, catalog, ContentTypeEnum.MOVIES));
+		Tag quality = ClientOnStub.model.getQualityMap().get(ContentTypeEnum.MOVIES);
+		TagValue dropped = quality.getTagValues().get(0);
+		ClientOnStub.events.fireEvent(new ClickQualityFilterEvent(this, catalog, quality.getTagType(), dropped, false));
+		ClientOnStub.waitFor(() -> !quality.getTagValues().contains(dropped));
+		List<TagValue> chosen = new ArrayList<>(quality.getTagValues());
+		// what the client does at each start, once the catalog's types have arrived
+		Method read = Controller.class.getDeclaredMethod("initPreferredQuality");
+		read.setAccessible(true);
+		read.invoke(ClientOnStub.client.getBean(Controller.class));
+		Tag again = ClientOnStub.model.getQualityMap().get(ContentTypeEnum.MOVIES);
+		assertEquals(chosen, again.getTagValues());
+		ClientOnStub.events.fireEvent(new ClickQualityFilterEvent(this, catalog, again.getTagType(), dropped, true));
+		ClientOnStub.waitFor(() -> again.getTagValues().contains(dropped));
 	}
 
 	@Test(timeout = 60000)

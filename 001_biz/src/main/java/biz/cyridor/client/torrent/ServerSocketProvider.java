@@ -2,7 +2,6 @@ package biz.cyridor.client.torrent;
 
 import biz.cyridor.torrent.BindHelper;
 import biz.cyridor.torrent.IBindable;
-import biz.cyridor.client.upnp.UpnpMediaService;
 import biz.cyridor.util.Utils;
 
 import java.io.IOException;
@@ -13,6 +12,7 @@ import org.apache.mina.core.service.IoAcceptor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
+import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.model.action.ActionInvocation;
@@ -183,7 +183,7 @@ public class ServerSocketProvider implements BindHelper {
 				}
 			}
 		};
-		upnpService = new UpnpServiceImpl(UpnpMediaService.configuration());
+		upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration());
 		upnpService.startup();
 		upnpService.getRegistry().addListener(portMappingListener);
 

@@ -12,7 +12,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.UpnpService;
-import org.jupnp.UpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
 import org.jupnp.model.DefaultServiceManager;
@@ -25,9 +24,6 @@ import org.jupnp.model.meta.ModelDetails;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
 import org.jupnp.support.connectionmanager.ConnectionManagerService;
-import org.jupnp.transport.impl.jetty.JettyTransportConfiguration;
-import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
-import org.jupnp.transport.spi.StreamClient;
 
 /**
  * Publishes this client on the local network as a UPnP media server with a connection manager and
@@ -57,7 +53,7 @@ public class UpnpMediaService {
 
         try {
             // Create UPnP service
-            upnpService = new UpnpServiceImpl(configuration());
+            upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration());
             upnpService.startup();
             // Shut down the UPnP service when the application shuts down
             shotdownManager.addListener(new Runnable() {
@@ -116,19 +112,5 @@ public class UpnpMediaService {
         // constructor.
         service.setManager(new DefaultServiceManager(service, serviceClass));
         return service;
-    }
-
-    /**
-     * The jupnp configuration of this client: jupnp 2.7.1 leaves the stream client of
-     * DefaultUpnpServiceConfiguration null, so the Jetty one is supplied.
-     */
-    public static UpnpServiceConfiguration configuration() {
-        return new DefaultUpnpServiceConfiguration() {
-            @Override
-            public StreamClient createStreamClient() {
-                return JettyTransportConfiguration.INSTANCE.createStreamClient(getSyncProtocolExecutorService(),
-                        new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
-            }
-        };
     }
 }

@@ -33,6 +33,15 @@ public class TagValue {
 		this.value = value;
 	}
 
+	/**
+	 * The value itself: QualityService stores chosen values by this text and reads them back by
+	 * {@link #getValue()}.
+	 */
+	@Override
+	public String toString() {
+		return value;
+	}
+
 	@Override
 	public int hashCode() {
 		final int prime = 31;
