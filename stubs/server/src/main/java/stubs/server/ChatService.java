@@ -71,8 +71,9 @@ public class ChatService {
 		DtoChatRoomFilter filter = (DtoChatRoomFilter) context.getIncomingMessage().getCommandValue();
 		ArrayList<DtoChatRoom> list = new ArrayList<>();
 		for (CatalogFile.Block room : catalog.getFile().blocks("room")) {
-			ContentTypeEnum type = ContentTypeEnum.valueOf(room.get("type"));
-			if (filter == null || filter.getContentType() == null || filter.getContentType() == type) {
+			// a room without a type belongs to the chat's general tab, which asks without a type
+			ContentTypeEnum type = room.get("type") == null ? null : ContentTypeEnum.valueOf(room.get("type"));
+			if (filter == null || filter.getContentType() == type) {
 				DtoChatRoom dto = room(room.getId());
 				dto.setChatRoomName(room.get("name"));
 				dto.setContentType(type);

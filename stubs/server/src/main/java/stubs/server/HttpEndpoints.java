@@ -48,8 +48,9 @@ import org.springframework.stereotype.Component;
 /**
  * Stand-in catalog server: the HTTP endpoints the client calls, on loopback at the ports of its URLs. Keep-alive
  * (recorded), log upload (stored in DATA_DIR/uploads), speed test (serves bytes and measures the rate), update
- * file (served from DATA_DIR/update, with ranges), /announce, the HTTP tracker the seeding peer announces to, and
- * /iptv/ID, the stream of an IPTV channel (a page with its title and programme).
+ * file (served from DATA_DIR/update, with ranges), /announce, the HTTP tracker the seeding peer announces to,
+ * /iptv/ID, the stream of an IPTV channel (a page with its title and programme), and the plain FAQ and partner
+ * pages.
  */
 @Component
 public class HttpEndpoints extends AbstractHandler {
@@ -68,6 +69,12 @@ public class HttpEndpoints extends AbstractHandler {
 
 	@Value("${client.test.speed.url}")
 	private URI speedUrl;
+
+	@Value("${client.faq.url}")
+	private URI faqUrl;
+
+	@Value("${client.partner.path}")
+	private URI partnerUrl;
 
 	@Value("${stub.speed.test.bytes:4194304}")
 	private int speedTestBytes;
@@ -90,7 +97,7 @@ public class HttpEndpoints extends AbstractHandler {
 	public void open() throws Exception {
 		server = new Server();
 		Set<Integer> ports = new LinkedHashSet<>();
-		for (URI uri : new URI[] { keepaliveUrl, uploadUrl, speedUrl }) {
+		for (URI uri : new URI[] { keepaliveUrl, uploadUrl, speedUrl, faqUrl, partnerUrl }) {
 			ports.add(uri.getPort());
 		}
 		for (int port : ports) {
@@ -136,6 +143,10 @@ public class HttpEndpoints extends AbstractHandler {
 			speedTest(request, response);
 		} else if (target.equals(ANNOUNCE)) {
 			write(response, "text/plain", announce(request));
+		} else if (target.equals(faqUrl.getPath())) {
+			write(response, "text/html; charset=UTF-8", page("Вопросы и ответы"));
+		} else if (target.equals(partnerUrl.getPath())) {
+			write(response, "text/html; charset=UTF-8", page("Партнерская программа"));
 		} else if (target.startsWith(IPTV)) {
 			write(response, "text/html; charset=UTF-8", channel(Long.valueOf(target.substring(IPTV.length()))));
 		} else {
@@ -149,6 +160,10 @@ public class HttpEndpoints extends AbstractHandler {
 		ContentDetails item = catalog.get(id);
 		return ("<html><body><h1>" + catalog.title(item) + "</h1><p>" + String.join("<br>", catalog.getProgramme(id))
 				+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static byte[] page(String title) {
+		return ("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private void write(HttpServletResponse response, String type, byte[] body) throws IOException {

@@ -64,7 +64,8 @@ public class Statistics {
 			synchronized (total) {
 				total[0] += stat.getDownloaded();
 				total[1] += stat.getUploaded();
-				if (session.getUser() != null && isAuthor(catalog.getStorage().getByInfoHash(PeerTable.normalize(stat.getInfoCache())),
+				// the client names its download by its own id, without the info hash: such rows count as traffic only
+				if (session.getUser() != null && stat.getInfoCache() != null && isAuthor(catalog.getStorage().getByInfoHash(PeerTable.normalize(stat.getInfoCache())),
 						session.getUser())) {
 					total[2] += stat.getUploaded();
 				}

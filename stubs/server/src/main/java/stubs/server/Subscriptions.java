@@ -35,7 +35,8 @@ import org.springframework.stereotype.Component;
  * subscription's matching items it has not acknowledged yet are pushed (ADD_SUBSCRIPTIONS_CONTENT, and
  * DOWNLOAD_SUBSCRIBED_CONTENT per item for a subscription that downloads). An item matches when it has the
  * subscription's content type and, for every filter, a tag of that name with one of the filter's values (for the
- * season and series filters: a season or series number at least that value).
+ * season and series filters: a season or series number at least that value, where a season past the season
+ * filter meets the series filter from its first series, as the client counts them).
  */
 @Component
 public class Subscriptions {
@@ -163,6 +164,13 @@ public class Subscriptions {
 		return Long.parseLong(numbers[numbers.length - 1].trim());
 	}
 
+	private boolean laterSeason(DtoSubscription subscription, ContentDetails item) {
+		List<String> season = subscription.getFilters().get(MINIMUMS.get(0));
+		Tag tag = catalog.getTypeModel().getTagByName(item, MINIMUMS.get(0));
+		return season != null && !season.isEmpty() && tag != null && tag.getValue() != null
+				&& upper(tag.getValue()) > Long.parseLong(season.get(0).trim());
+	}
+
 	private boolean matches(DtoSubscription subscription, ContentDetails item) {
 		if (item.getContentType() != subscription.getContentType()) {
 			return false;
@@ -175,6 +183,10 @@ public class Subscriptions {
 				continue;
 			}
 			Tag tag = catalog.getTypeModel().getTagByName(item, filter.getKey());
+			// the client resets the series minimum when the season rises
+			if (filter.getKey().equals(MINIMUMS.get(1)) && laterSeason(subscription, item)) {
+				continue;
+			}
 			boolean any = false;
 			if (tag != null && tag.getValue() != null && MINIMUMS.contains(filter.getKey())) {
 				for (String wanted : filter.getValue()) {

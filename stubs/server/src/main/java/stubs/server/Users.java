@@ -34,7 +34,8 @@ import org.springframework.stereotype.Component;
 public class Users {
 
 	static final String PASSWORD_CHANGED = "Пароль успешно изменен";
-	static final long USER_ROLE = 1;
+	/** Neither an administrator (1) nor a partner (2), which the client tells by the role. */
+	static final long USER_ROLE = 3;
 	static final String LOGGED_IN_ELSEWHERE = "Выполнен вход с другого компьютера";
 
 	public static class User {

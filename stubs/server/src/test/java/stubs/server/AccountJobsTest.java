@@ -1,6 +1,7 @@
 package stubs.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import biz.cyridor.tools.PasswordTools;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -41,6 +43,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,13 +144,19 @@ public class AccountJobsTest {
 		assertEquals(String.format("%.2f", 0f), labelAfter(ProfilePage.class, "Скачал (ГБ):"));
 	}
 
-	/** The partner page link shows to the stand-in's partner (role 2) only, also when users change. */
+	/**
+	 * The partner page link shows to the stand-in's partner (role 2) only, also when users change, and the stand-in
+	 * serves its page; a registered user is no administrator.
+	 */
 	@Test(timeout = 60000)
 	public void partnerLinkShowsToThePartnerOnly() throws Exception {
 		login("partner", "partner");
 		ClientOnStub.events.fireEvent(new OpenSettingsDialog(this, SettingsButtons.PROFILE, false));
 		Ui.waitFor(() -> Ui.button(SettingsDialog.class, "Партнерская программа") != null);
+		assertTrue(IOUtils.toString(new URL(System.getProperty("client.partner.path")), StandardCharsets.UTF_8)
+				.contains("Партнерская программа"));
 		login("viewer", "secret");
+		assertFalse(ClientOnStub.model.isAdmin());
 		ClientOnStub.events.fireEvent(new OpenSettingsDialog(this, SettingsButtons.PROFILE, false));
 		Ui.waitFor(() -> Ui.button(SettingsDialog.class, "Партнерская программа") == null);
 	}

@@ -72,6 +72,7 @@ class ClientOnStub {
 			System.setProperty("client." + endpoint + ".url", "http://127.0.0.1:" + httpPort + "/" + endpoint);
 		}
 		System.setProperty("client.partner.path", "http://127.0.0.1:" + httpPort + "/partner");
+		System.setProperty("client.faq.url", "http://127.0.0.1:" + httpPort + "/faq.html");
 		File properties = new File(home, "app.properties");
 		properties.createNewFile();
 		System.setProperty("app.properties", properties.getPath());

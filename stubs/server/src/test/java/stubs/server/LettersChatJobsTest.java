@@ -11,6 +11,7 @@ import biz.cyridor.catalog.persistance.registration.DtoUser;
 import biz.cyridor.catalog.persistance.user.messages.MessageModel;
 import biz.cyridor.catalog.server.message.ChatCommandFactory;
 import biz.cyridor.catalog.server.message.ChatCommandFactoryImpl;
+import biz.cyridor.client.event.LogoutEvent;
 import biz.cyridor.client.event.MainMenuClickEvent;
 import biz.cyridor.client.event.letters.ChangeLettersStatus;
 import biz.cyridor.client.event.letters.LetterButtonNeedsUpdate;
@@ -18,11 +19,15 @@ import biz.cyridor.client.event.letters.LetterFiltersChanged;
 import biz.cyridor.client.event.letters.LetterIsShownEvent;
 import biz.cyridor.client.event.letters.LettersCategorySelectEvent;
 import biz.cyridor.client.model.ChatModel;
+import biz.cyridor.client.model.ChatRoomModel;
 import biz.cyridor.client.persistance.messages.LetterTypeEnum;
+import biz.cyridor.client.view.LoginDialog;
 import biz.cyridor.client.view.MainMenuItem;
+import biz.cyridor.client.view.MyLink;
 import biz.cyridor.client.view.chat.NewAnswerElement;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,10 +35,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -115,6 +123,35 @@ public class LettersChatJobsTest {
 		post("Тест");
 		waitFor(() -> answers().contains("Тест"));
 		assertEquals(before + 1, answers().size());
+	}
+
+	/**
+	 * The chat's general tab (no content type) lists the rooms without a type; without a login it asks for one, and
+	 * a login through its own link lists them and joins the first.
+	 */
+	@Test(timeout = 60000)
+	public void generalTabAsksForALoginThenListsItsRooms() throws Exception {
+		events.fireEvent(new LogoutEvent(this));
+		waitFor(() -> model.getLogin() == null);
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.CHAT));
+		Ui.waitFor(() -> Ui.onEdt(() -> Ui.find(MyLink.class, link -> link.isShowing() && "войдите".equals(link.getText()))) != null);
+		MyLink enter = Ui.onEdt(() -> Ui.find(MyLink.class, link -> link.isShowing() && "войдите".equals(link.getText())));
+		SwingUtilities.invokeLater(() -> enter.dispatchEvent(new MouseEvent(enter, MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		LoginDialog dialog = Ui.waitForWindow(LoginDialog.class);
+		Ui.onEdt(() -> {
+			Ui.find(dialog, JTextField.class, field -> !(field instanceof JPasswordField)).setText("reader");
+			Ui.find(dialog, JPasswordField.class, field -> true).setText("secret");
+			return null;
+		});
+		Ui.click(LoginDialog.class, "Ок");
+		waitFor(() -> model.getLogin() != null && chat.getCurrentThemeId() != null
+				&& chat.getUsersList().containsKey(model.getLogin().getUserId()));
+		List<String> rooms = new ArrayList<>();
+		for (ChatRoomModel room : chat.getThemes()) {
+			rooms.add(room.getChatRoomName());
+		}
+		assertEquals(List.of("Обо всём"), rooms);
 	}
 
 	/** Opens the chat page; the first room is joined. */

@@ -18,6 +18,7 @@ import biz.cyridor.client.event.OpenSettingsDialog;
 import biz.cyridor.client.event.ParentControlRestorePincodeEvent;
 import biz.cyridor.client.event.SendLogsEvent;
 import biz.cyridor.client.event.catalog.EventClickContentList;
+import biz.cyridor.client.PlatformProvider;
 import biz.cyridor.client.model.ClientPropertyEnum;
 import biz.cyridor.client.model.DownloadInfo;
 import biz.cyridor.client.model.catalog.CatalogModel;
@@ -25,6 +26,7 @@ import biz.cyridor.client.modelstorage.ClientPropertiesStorage;
 import biz.cyridor.client.persistance.parentalcontrol.ParentControlManager;
 import biz.cyridor.client.persistance.parentalcontrol.ParentControlSettingsDao;
 import biz.cyridor.client.persistance.parentalcontrol.ParentControlSettingsEntity;
+import biz.cyridor.client.resources.ResourceEnum;
 import biz.cyridor.client.view.ChangePinParentControlDialog;
 import biz.cyridor.client.view.HelpDialog;
 import biz.cyridor.client.view.InformationDialog;
@@ -42,6 +44,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,7 @@ import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,8 +160,13 @@ public class SettingsJobsTest {
 		assertEquals("3", property(ClientPropertyEnum.MAX_SIMULTANEOUS_DOWNLOADS));
 	}
 
+	/** Job 53: the rules and the agreement ship with the client; the FAQ link's page is served. */
 	@Test(timeout = 60000)
 	public void helpShowsTheRulesAndTheAgreement() throws Exception {
+		URL faq = new URL(PlatformProvider.getCurrentPlatform().getResourceManager().getStringResource(ResourceEnum.FAQ_URL));
+		// the client's link on the stand-in's HTTP port of this test
+		URL served = new URL("http", "127.0.0.1", new URL(System.getProperty("client.faq.url")).getPort(), faq.getPath());
+		assertTrue(IOUtils.toString(served, StandardCharsets.UTF_8).contains("Вопросы и ответы"));
 		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.HELP));
 		Ui.click(HelpDialog.class, "Правила пользования");
 		Ui.waitFor(() -> shownText(HelpDialog.class).contains("Будьте вежливы в чате"));

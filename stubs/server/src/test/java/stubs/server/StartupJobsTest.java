@@ -8,6 +8,7 @@ import biz.cyridor.catalog.statistics.StatParam;
 import biz.cyridor.catalog.persistance.user.messages.MessageTypeEnum;
 import biz.cyridor.client.Main;
 import biz.cyridor.client.MainView;
+import biz.cyridor.client.event.LogoutEvent;
 import biz.cyridor.client.model.ClientPropertyEnum;
 import biz.cyridor.client.modelstorage.ClientPropertiesStorage;
 import biz.cyridor.client.statistic.ClientStatAggregatorImpl;
@@ -140,12 +141,21 @@ public class StartupJobsTest {
 		assertTrue(count("select count(*) from stat_client_periodic where param = " + StatParam.STARTUP_TIME.ordinal()) > 0);
 	}
 
-	/** Job 8: torrent traffic is saved, sent on the next period and deleted when the stand-in confirms it. */
+	/**
+	 * Job 8: torrent traffic is saved, sent on the next period and deleted when the stand-in confirms it, also while
+	 * a user is logged in.
+	 */
 	@Test(timeout = 200000)
 	public void torrentTrafficIsSavedSentAndDeleted() throws Exception {
-		ClientOnStub.client.getBean(TorrentStatisticService.class).torrentTrafficStateChanged(1, 1000, 500, false);
-		Ui.waitFor(() -> count("select count(*) from torrentStatistic") > 0, 150);
-		Ui.waitFor(() -> count("select count(*) from torrentStatistic") == 0, 150);
+		ClientOnStub.login("traffic");
+		try {
+			ClientOnStub.client.getBean(TorrentStatisticService.class).torrentTrafficStateChanged(1, 1000, 500, false);
+			Ui.waitFor(() -> count("select count(*) from torrentStatistic") > 0, 150);
+			Ui.waitFor(() -> count("select count(*) from torrentStatistic") == 0, 150);
+		} finally {
+			ClientOnStub.events.fireEvent(new LogoutEvent(this));
+			Ui.waitFor(() -> ClientOnStub.model.getLogin() == null);
+		}
 	}
 
 	/** Job 13: the server messages land unread in the inbox; notices older than a week are cleaned at start. */

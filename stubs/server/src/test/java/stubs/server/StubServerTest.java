@@ -81,6 +81,8 @@ public class StubServerTest {
 		System.setProperty("client.keepalive.url", "http://127.0.0.1:" + httpPort + "/keepalive");
 		System.setProperty("client.upload.url", "http://127.0.0.1:" + httpPort + "/upload");
 		System.setProperty("client.test.speed.url", "http://127.0.0.1:" + httpPort + "/speed.bin");
+		System.setProperty("client.faq.url", "http://127.0.0.1:" + httpPort + "/faq.html");
+		System.setProperty("client.partner.path", "http://127.0.0.1:" + httpPort + "/partner");
 		System.setProperty("stub.data.dir", new File(dir, "data").getPath());
 		System.clearProperty("stub.catalog");
 		server = new AnnotationConfigApplicationContext(StubConfig.class);

@@ -6,12 +6,28 @@ import static stubs.server.ClientOnStub.*;
 import biz.cyridor.catalog.content.dto.DtoSubscription;
 import biz.cyridor.catalog.content.model.ContentTypeEnum;
 import biz.cyridor.catalog.content.model.Subscription;
+import biz.cyridor.catalog.content.model.ContentStatusEnum;
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
+import biz.cyridor.catalog.content.model.catalog.ContentInfo;
+import biz.cyridor.client.MainView;
+import biz.cyridor.client.event.MainMenuClickEvent;
+import biz.cyridor.client.event.catalog.ContentTypeSelectEvent;
+import biz.cyridor.client.event.catalog.EventClickContentList;
 import biz.cyridor.client.event.subscription.AddSubscriptionEvent;
 import biz.cyridor.client.event.subscription.DeleteSubscriptionContentEvent;
 import biz.cyridor.client.event.subscription.DeleteSubscriptionEvent;
+import biz.cyridor.client.event.subscription.OpenSubscriptionEditDialog;
 import biz.cyridor.client.event.subscription.SubscriptionChooseContentType;
+import biz.cyridor.client.model.catalog.CatalogModel;
 import biz.cyridor.client.model.catalog.SubscriptionsModel;
+import biz.cyridor.client.view.ChoiceCheckBox;
+import biz.cyridor.client.view.MainMenuItem;
+import biz.cyridor.client.view.TagEditor;
+import biz.cyridor.client.view.subscription.AddSubscriptionDialog;
+import com.turn.ttorrent.common.Torrent;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 
 import java.io.File;
 import java.sql.Connection;
@@ -25,6 +41,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.codec.binary.Hex;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,6 +130,93 @@ public class SubscriptionJobsTest {
 			same += filters("Качество", "BDRip").equals(dto.getFilters()) ? 1 : 0;
 		}
 		assertEquals(1, same);
+	}
+
+	/** Job 45 in its dialog: a genre is chosen with the choice box's OK, a quality by its tick alone. */
+	@Test(timeout = 60000)
+	public void filtersAreChosenInTheDialog() throws Exception {
+		Set<Long> before = new HashSet<>(subscriptions.getSubscriptionMapByIdMap().keySet());
+		events.fireEvent(new OpenSubscriptionEditDialog(this, ContentTypeEnum.MOVIES, null));
+		AddSubscriptionDialog dialog = Ui.waitForWindow(AddSubscriptionDialog.class);
+		choose(dialog, "Жанры", "Комедия");
+		choose(dialog, "Качество", "HDRip");
+		Ui.click(AddSubscriptionDialog.class, "Готово");
+		Map<String, List<String>> chosen = filters("Жанры", "Комедия");
+		chosen.put("Качество", Arrays.asList("HDRip"));
+		waitFor(() -> made(before) != null);
+		assertEquals(chosen, onServer(made(before)).getFilters());
+	}
+
+	/**
+	 * Job 45 from a serial's page: "Подписаться" on a complete season (the next series of it, with downloading)
+	 * brings the next season when the catalog has it, and the subscription moves to that season.
+	 */
+	@Test(timeout = 90000)
+	public void subscribingToACompleteSeasonBringsTheNextSeason() throws Exception {
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.ONLINE_CATALOG));
+		CatalogModel catalog = model.getOnlineCatalog();
+		ContentInfo serial = held(catalog, 4L, new ContentTypeSelectEvent(this, catalog, ContentTypeEnum.SERIALS));
+		events.fireEvent(new EventClickContentList(this, catalog, serial));
+		waitFor(() -> catalog.getCurrentContentInfo() instanceof ContentDetails
+				&& Long.valueOf(4).equals(catalog.getCurrentContentInfo().getCatalogId()));
+		Set<Long> before = new HashSet<>(subscriptions.getSubscriptionMapByIdMap().keySet());
+		Ui.click(MainView.class, "Подписаться");
+		Ui.click(AddSubscriptionDialog.class, "Готово");
+		waitFor(() -> made(before) != null);
+		assertEquals(Arrays.asList("9"), onServer(made(before)).getFilters().get(SERIES));
+		// the second season comes out
+		Catalog data = server.getBean(Catalog.class);
+		ContentDetails next = new ContentDetails();
+		next.setCatalogId(data.nextId());
+		next.setContentType(ContentTypeEnum.SERIALS);
+		next.setAddingTime(System.currentTimeMillis());
+		next.setContentStatus(ContentStatusEnum.APPROVED);
+		next.setLargeScreenShots(new ArrayList<>());
+		next.setSmalScreenShots(new ArrayList<>());
+		for (String[] tag : new String[][] { { "Название РУС", "Звёздный путь домой" }, { "Название АНГ", "Way Home" },
+				{ "Страна", "Россия" }, { "Качество", "WEB-DL" }, { SEASON, "2" }, { SERIES, "1-10 из 10" } }) {
+			next.addTag(data.tag(ContentTypeEnum.SERIALS, tag[0], tag[1]));
+		}
+		Torrent torrent = server.getBean(Torrents.class).create(Arrays.asList("zvezdnyj-put-s2.avi"), 262144);
+		next.setTorrentFile(torrent.getEncoded());
+		next.setTorrentInfoHash(Hex.encodeHexString(torrent.getInfoHash()));
+		next.addTag(data.tag(ContentTypeEnum.SERIALS, Catalog.SIZE, Long.toString(torrent.getSize())));
+		server.getBean(Seeder.class).share(torrent);
+		data.getStorage().addNewContentDetails(next);
+		try {
+			waitFor(() -> storage.getDownloadInfoByContentInfoExternalId(next.getCatalogId()) != null);
+			waitFor(() -> Arrays.asList("2").equals(onServer(made(before)).getFilters().get(SEASON)));
+		} finally {
+			data.getStorage().deleteContentDetails(next.getCatalogId());
+		}
+	}
+
+	/** Clicks the editor of that tag type in the dialog and ticks the value in the choice box it opens. */
+	private static void choose(AddSubscriptionDialog dialog, String type, String value) throws Exception {
+		JFormattedTextField field = Ui.onEdt(() -> Ui.find(Ui.find(dialog, TagEditor.class,
+				editor -> editor.getTagType() != null && type.equals(editor.getTagType().getName())),
+				JFormattedTextField.class, text -> true));
+		SwingUtilities.invokeLater(() -> field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		Window box = Ui.waitForWindow(ChoiceCheckBox.class);
+		Ui.onEdt(() -> {
+			Ui.find(box, JCheckBox.class, check -> value.equals(check.getText())).doClick();
+			return null;
+		});
+		if (Ui.onEdt(box::isShowing)) {
+			Ui.click(ChoiceCheckBox.class, "OK");
+		}
+		Ui.waitFor(() -> Ui.onEdt(() -> !box.isShowing() && value.equals(field.getText())));
+	}
+
+	/** The subscription that is not among those ids, or null. */
+	private static Long made(Set<Long> before) {
+		for (Long id : subscriptions.getSubscriptionMapByIdMap().keySet()) {
+			if (!before.contains(id)) {
+				return id;
+			}
+		}
+		return null;
 	}
 
 	/** Subscribes as the dialog's OK does and waits until the stand-in's answer lists it. */
