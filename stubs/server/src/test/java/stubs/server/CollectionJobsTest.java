@@ -87,7 +87,10 @@ public class CollectionJobsTest {
 		waitFor(() -> catalogIds(model.getOfflineCatalog()).contains(1L));
 	}
 
-	/** Job 35: the favourite button of the film in the collection can be seen and clicked; the choice is stored. */
+	/**
+	 * Job 35: the favourite button of the film in the collection can be seen and clicked, and the choice is stored;
+	 * the delete and disc buttons can be seen too.
+	 */
 	@Test(timeout = 60000)
 	public void favouriteIsStored() throws Exception {
 		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.OFFLINE_CATALOG));
@@ -97,6 +100,11 @@ public class CollectionJobsTest {
 		Ui.waitFor(() -> Ui.button(MainView.class, "Button.Heart") != null);
 		AbstractButton heart = Ui.button(MainView.class, "Button.Heart");
 		assertTrue(Ui.onEdt(() -> heart.getWidth() >= 24 && heart.getHeight() >= 24));
+		// the delete and disc buttons beside it, which have no text either
+		for (String name : new String[] { "Button.Delete", "Button.Disk" }) {
+			AbstractButton button = Ui.button(MainView.class, name);
+			assertTrue(Ui.onEdt(() -> button.isOpaque() && button.getWidth() >= 16 && button.getHeight() >= 16));
+		}
 		Ui.click(MainView.class, "Button.Heart");
 		waitFor(() -> Boolean.TRUE.equals(query("select favorites from downloadinfo where id = ?", film.getId())));
 		Ui.waitFor(() -> Ui.button(MainView.class, "Button.DeleteHeart") != null);
