@@ -65,8 +65,8 @@ public class Statistics {
 				total[0] += stat.getDownloaded();
 				total[1] += stat.getUploaded();
 				// the client names its download by its own id, without the info hash: such rows count as traffic only
-				if (session.getUser() != null && stat.getInfoCache() != null && isAuthor(catalog.getStorage().getByInfoHash(PeerTable.normalize(stat.getInfoCache())),
-						session.getUser())) {
+				if (session.getUser() != null && stat.getInfoCache() != null && isAuthor(
+						catalog.getStorage().getByInfoHash(PeerTable.normalize(stat.getInfoCache())), session.getUser())) {
 					total[2] += stat.getUploaded();
 				}
 			}

@@ -182,11 +182,11 @@ public class Subscriptions {
 			if (filter.getValue() == null || filter.getValue().isEmpty()) {
 				continue;
 			}
-			Tag tag = catalog.getTypeModel().getTagByName(item, filter.getKey());
 			// the client resets the series minimum when the season rises
 			if (filter.getKey().equals(MINIMUMS.get(1)) && laterSeason(subscription, item)) {
 				continue;
 			}
+			Tag tag = catalog.getTypeModel().getTagByName(item, filter.getKey());
 			boolean any = false;
 			if (tag != null && tag.getValue() != null && MINIMUMS.contains(filter.getKey())) {
 				for (String wanted : filter.getValue()) {

@@ -27,7 +27,6 @@ import biz.cyridor.client.view.MyLink;
 import biz.cyridor.client.view.chat.NewAnswerElement;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +40,6 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -134,10 +132,10 @@ public class LettersChatJobsTest {
 		events.fireEvent(new LogoutEvent(this));
 		waitFor(() -> model.getLogin() == null);
 		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.CHAT));
-		Ui.waitFor(() -> Ui.onEdt(() -> Ui.find(MyLink.class, link -> link.isShowing() && "войдите".equals(link.getText()))) != null);
-		MyLink enter = Ui.onEdt(() -> Ui.find(MyLink.class, link -> link.isShowing() && "войдите".equals(link.getText())));
-		SwingUtilities.invokeLater(() -> enter.dispatchEvent(new MouseEvent(enter, MouseEvent.MOUSE_PRESSED,
-				System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		MyLink[] enter = new MyLink[1];
+		Ui.waitFor(() -> (enter[0] = Ui.onEdt(() -> Ui.find(MyLink.class,
+				link -> link.isShowing() && "войдите".equals(link.getText())))) != null);
+		Ui.press(enter[0]);
 		LoginDialog dialog = Ui.waitForWindow(LoginDialog.class);
 		Ui.onEdt(() -> {
 			Ui.find(dialog, JTextField.class, field -> !(field instanceof JPasswordField)).setText("reader");

@@ -27,7 +27,6 @@ import biz.cyridor.client.view.subscription.AddSubscriptionDialog;
 import com.turn.ttorrent.common.Torrent;
 
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 
 import java.io.File;
 import java.sql.Connection;
@@ -44,7 +43,6 @@ import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.codec.binary.Hex;
 
@@ -196,8 +194,7 @@ public class SubscriptionJobsTest {
 		JFormattedTextField field = Ui.onEdt(() -> Ui.find(Ui.find(dialog, TagEditor.class,
 				editor -> editor.getTagType() != null && type.equals(editor.getTagType().getName())),
 				JFormattedTextField.class, text -> true));
-		SwingUtilities.invokeLater(() -> field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED,
-				System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		Ui.press(field);
 		Window box = Ui.waitForWindow(ChoiceCheckBox.class);
 		Ui.onEdt(() -> {
 			Ui.find(box, JCheckBox.class, check -> value.equals(check.getText())).doClick();

@@ -3,6 +3,7 @@ package stubs.server;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -48,6 +49,12 @@ class Ui {
 		AbstractButton[] button = new AbstractButton[1];
 		waitFor(() -> (button[0] = button(type, captionOrName)) != null && onEdt(button[0]::isEnabled));
 		SwingUtilities.invokeLater(button[0]::doClick);
+	}
+
+	/** A press of the left mouse button on the component, as links and choice fields that act on a press take it. */
+	static void press(Component component) {
+		SwingUtilities.invokeLater(() -> component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
 	}
 
 	/** A component of that type in any shown window. */
