@@ -222,16 +222,8 @@ public class SubscriptionJobsTest {
 		Map<Long, Subscription> listed = subscriptions.getSubscriptionMapByIdMap();
 		Set<Long> before = new HashSet<>(listed.keySet());
 		events.fireEvent(new AddSubscriptionEvent(this, subscription(type, filters, download)));
-		Subscription[] made = new Subscription[1];
-		waitFor(() -> {
-			for (Long id : listed.keySet()) {
-				if (!before.contains(id)) {
-					made[0] = listed.get(id);
-				}
-			}
-			return made[0] != null;
-		});
-		return made[0];
+		waitFor(() -> made(before) != null);
+		return listed.get(made(before));
 	}
 
 	private static Subscription subscription(ContentTypeEnum type, Map<String, List<String>> filters, boolean download) {
