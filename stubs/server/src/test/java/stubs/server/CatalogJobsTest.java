@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -206,9 +207,16 @@ public class CatalogJobsTest {
 		waitFor(() -> model.getCommentsStorage().getVisibleCommentsByContentId(2L).size() == before + 1);
 	}
 
-	/** Job 32: the torrent is made and seeded, the details and the screenshot reach the catalog. */
+	/**
+	 * Job 32: the add button (no text) shows in Каталог to a user who entered; the torrent is made and seeded, the
+	 * details and the screenshot reach the catalog.
+	 */
 	@Test(timeout = 60000)
 	public void publishedContentJoinsTheCatalogAndIsSeeded() throws Exception {
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.ONLINE_CATALOG));
+		Ui.waitFor(() -> Ui.button(MainView.class, "Button.GreenCirclePlus") != null);
+		AbstractButton add = Ui.button(MainView.class, "Button.GreenCirclePlus");
+		assertTrue(Ui.onEdt(() -> add.getWidth() >= 16 && add.getHeight() >= 16));
 		File source = new File(home, "Мой фильм.avi");
 		Files.write(source.toPath(), new byte[300000]);
 		ContentDetails item = newMovie("Мой фильм");
@@ -306,9 +314,10 @@ public class CatalogJobsTest {
 
 	private static List<String> titles() {
 		List<String> titles = new ArrayList<>();
-		List<WeakReference<ContentInfo>> list = model.getOnlineCatalog().getContentList();
-		if (list != null) {
-			for (WeakReference<ContentInfo> ref : new ArrayList<>(list)) {
+		// under the lock that the catalog model's writers take
+		synchronized (model.getOnlineCatalog()) {
+			List<WeakReference<ContentInfo>> list = model.getOnlineCatalog().getContentList();
+			for (WeakReference<ContentInfo> ref : list == null ? List.<WeakReference<ContentInfo>>of() : list) {
 				if (ref != null && ref.get() != null) {
 					titles.add(model.getTypeModel().getTagByName(ref.get(), "Название РУС").getCustomValue());
 				}

@@ -93,9 +93,12 @@ public class CollectionJobsTest {
 	 */
 	@Test(timeout = 60000)
 	public void favouriteIsStored() throws Exception {
-		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.OFFLINE_CATALOG));
 		CatalogModel collection = model.getOfflineCatalog();
-		waitFor(() -> catalogIds(collection).contains(1L));
+		// opening Коллекция restores the quality filter, which clears the selection and lists the collection anew:
+		// the film is clicked in the new list, as a user would, or the clearing drops the click
+		List<WeakReference<ContentInfo>> listed = collection.getContentList();
+		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.OFFLINE_CATALOG));
+		waitFor(() -> collection.getContentList() != listed && catalogIds(collection).contains(1L));
 		events.fireEvent(new EventClickContentList(this, collection, film.getContentDetails()));
 		Ui.waitFor(() -> Ui.button(MainView.class, "Button.Heart") != null);
 		AbstractButton heart = Ui.button(MainView.class, "Button.Heart");
@@ -265,11 +268,12 @@ public class CollectionJobsTest {
 		return download(catalogId, false);
 	}
 
+	/** Read under the lock that the catalog model's writers take. */
 	private static List<Long> catalogIds(CatalogModel catalog) {
 		List<Long> ids = new ArrayList<>();
-		List<WeakReference<ContentInfo>> list = catalog.getContentList();
-		if (list != null) {
-			for (WeakReference<ContentInfo> ref : new ArrayList<>(list)) {
+		synchronized (catalog) {
+			List<WeakReference<ContentInfo>> list = catalog.getContentList();
+			for (WeakReference<ContentInfo> ref : list == null ? List.<WeakReference<ContentInfo>>of() : list) {
 				if (ref != null && ref.get() != null) {
 					ids.add(ref.get().getCatalogId());
 				}
@@ -278,10 +282,13 @@ public class CollectionJobsTest {
 		return ids;
 	}
 
+	/** Read under the lock that the client's refresh (Controller.addDownloadInfosByFilter) takes. */
 	private static List<Long> downloadIds() {
 		List<Long> ids = new ArrayList<>();
-		for (DownloadInfo info : model.getDownloadsModel().getDownInfos()) {
-			ids.add(info.getContentDetails().getCatalogId());
+		synchronized (model.getDownloadsModel()) {
+			for (DownloadInfo info : model.getDownloadsModel().getDownInfos()) {
+				ids.add(info.getContentDetails().getCatalogId());
+			}
 		}
 		return ids;
 	}

@@ -146,8 +146,11 @@ public class LettersChatJobsTest {
 		waitFor(() -> model.getLogin() != null && chat.getCurrentThemeId() != null
 				&& chat.getUsersList().containsKey(model.getLogin().getUserId()));
 		List<String> rooms = new ArrayList<>();
-		for (ChatRoomModel room : chat.getThemes()) {
-			rooms.add(room.getChatRoomName());
+		// under the lock that the chat model's writers take
+		synchronized (chat) {
+			for (ChatRoomModel room : chat.getThemes()) {
+				rooms.add(room.getChatRoomName());
+			}
 		}
 		assertEquals(List.of("Обо всём"), rooms);
 	}
@@ -172,16 +175,22 @@ public class LettersChatJobsTest {
 
 	private static List<String> answers() {
 		List<String> texts = new ArrayList<>();
-		for (DtoChatMessage answer : new ArrayList<>(chat.getAnswersList())) {
-			texts.add(answer.getMessage());
+		synchronized (chat) {
+			for (DtoChatMessage answer : chat.getAnswersList()) {
+				texts.add(answer.getMessage());
+			}
 		}
 		return texts;
 	}
 
 	private static Map<String, Long> titles() {
 		Map<String, Long> titles = new HashMap<>();
-		for (MessageModel letter : model.getLettersModel().getMessagesMapById().values()) {
-			titles.put(letter.getTitle(), letter.getId());
+		// under the lock that LettersModel takes while it refills the map
+		Map<Long, MessageModel> letters = model.getLettersModel().getMessagesMapById();
+		synchronized (letters) {
+			for (MessageModel letter : letters.values()) {
+				titles.put(letter.getTitle(), letter.getId());
+			}
 		}
 		return titles;
 	}

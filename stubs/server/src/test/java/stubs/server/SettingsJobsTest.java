@@ -320,10 +320,13 @@ public class SettingsJobsTest {
 		CatalogModel catalog = model.getOnlineCatalog();
 		ContentInfo[] item = new ContentInfo[1];
 		waitFor(() -> {
-			List<WeakReference<ContentInfo>> list = catalog.getContentList();
-			for (WeakReference<ContentInfo> each : list == null ? new ArrayList<WeakReference<ContentInfo>>() : new ArrayList<>(list)) {
-				if (each != null && each.get() != null && each.get().getCatalogId() == catalogId) {
-					item[0] = each.get();
+			// under the lock that the catalog model's writers take
+			synchronized (catalog) {
+				List<WeakReference<ContentInfo>> list = catalog.getContentList();
+				for (WeakReference<ContentInfo> each : list == null ? List.<WeakReference<ContentInfo>>of() : list) {
+					if (each != null && each.get() != null && each.get().getCatalogId() == catalogId) {
+						item[0] = each.get();
+					}
 				}
 			}
 			return item[0] != null;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import biz.cyridor.catalog.content.dto.DtoUserStatistics;
 import biz.cyridor.catalog.statistics.StatParam;
 import biz.cyridor.catalog.persistance.user.messages.MessageTypeEnum;
 import biz.cyridor.client.Main;
 import biz.cyridor.client.MainView;
+import biz.cyridor.client.event.GetUserStatisticsEvent;
 import biz.cyridor.client.event.LogoutEvent;
+import biz.cyridor.client.event.SendUserStatisticsEvent;
 import biz.cyridor.client.model.ClientPropertyEnum;
 import biz.cyridor.client.modelstorage.ClientPropertiesStorage;
 import biz.cyridor.client.statistic.ClientStatAggregatorImpl;
@@ -24,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
 
@@ -143,15 +147,24 @@ public class StartupJobsTest {
 
 	/**
 	 * Job 8: torrent traffic is saved, sent on the next period and deleted when the stand-in confirms it, also while
-	 * a user is logged in.
+	 * a user is logged in (the profile of job 21 shows it). The save and the send run on the same tick, the send
+	 * first: traffic still in the counters when a send takes saved rows reaches the server too.
 	 */
 	@Test(timeout = 200000)
 	public void torrentTrafficIsSavedSentAndDeleted() throws Exception {
 		ClientOnStub.login("traffic");
+		AtomicReference<DtoUserStatistics> profile = new AtomicReference<>();
+		ClientOnStub.events.addListener(GetUserStatisticsEvent.class,
+				event -> profile.set(((GetUserStatisticsEvent) event).getStatistics()));
+		TorrentStatisticService traffic = ClientOnStub.client.getBean(TorrentStatisticService.class);
 		try {
-			ClientOnStub.client.getBean(TorrentStatisticService.class).torrentTrafficStateChanged(1, 1000, 500, false);
-			Ui.waitFor(() -> count("select count(*) from torrentStatistic") > 0, 150);
-			Ui.waitFor(() -> count("select count(*) from torrentStatistic") == 0, 150);
+			traffic.torrentTrafficStateChanged(1, 1000, 500, false);
+			// saved, or already sent as well
+			Ui.waitFor(() -> count("select count(*) from torrentStatistic") > 0 || downloaded(profile) == 1000, 150);
+			traffic.torrentTrafficStateChanged(1, 2000, 0, false);
+			Ui.waitFor(() -> downloaded(profile) == 3000, 150);
+			assertEquals(Long.valueOf(500), profile.get().getUploaded());
+			Ui.waitFor(() -> count("select count(*) from torrentStatistic") == 0);
 		} finally {
 			ClientOnStub.events.fireEvent(new LogoutEvent(this));
 			Ui.waitFor(() -> ClientOnStub.model.getLogin() == null);
@@ -190,6 +203,13 @@ public class StartupJobsTest {
 				assertEquals(Integer.valueOf(0), exit.status());
 			}
 		}
+	}
+
+	/** The user's downloaded total, asked for as the profile page asks. */
+	private long downloaded(AtomicReference<DtoUserStatistics> profile) throws InterruptedException {
+		ClientOnStub.events.fireEvent(new SendUserStatisticsEvent(this));
+		Thread.sleep(1000);
+		return profile.get() == null ? 0 : profile.get().getDownloaded();
 	}
 
 	private static ClientPropertiesStorage properties() {

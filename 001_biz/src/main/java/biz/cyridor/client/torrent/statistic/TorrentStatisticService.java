@@ -82,6 +82,30 @@ public class TorrentStatisticService {
         // Both tasks share this single-thread scheduler, so they never run at the same time;
         // lastSendTime is only touched by the send task. Both start at once, then repeat after the
         // configured delay in minutes.
+        final Runnable save = new Runnable() {
+            @Override
+            public void run() {
+                // The map lock is held during the DAO writes, so traffic updates wait until the
+                // flush ends.
+                synchronized (statistic) {
+                    long utcTime = Calendar.getInstance(TimeZone.getTimeZone(GMT)).getTimeInMillis();
+                    for (TorrentStatistic model : statistic.values()) {
+                        // Entries without traffic stay in the map but produce no row.
+                        if (model.getDownloaded() > 0 || model.getUploaded() > 0) {
+                            TorrentStatisticEntity entity = statisticFactory.createEntity(model);
+                            torrentStatisticDao.create(entity);
+                            // After saving, the counters restart from zero and the window begins
+                            // at this flush, so each row covers only the traffic since the
+                            // previous save.
+                            model.setTimeFrom(utcTime);
+                            model.setTimeTo(utcTime);
+                            model.setDownloaded(0);
+                            model.setUploaded(0);
+                        }
+                    }
+                }
+            }
+        };
         sendFuture = scheduler.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -93,6 +117,9 @@ public class TorrentStatisticService {
                     // The same timestamp closes this query window, is stamped on every DTO and
                     // becomes the next window start, so consecutive sends share their boundaries.
                     long extractionTime = System.currentTimeMillis();
+                    // The counters are saved first: a row saved after this send would end before
+                    // extractionTime, outside the next window, and be deleted unsent.
+                    save.run();
                     List<TorrentStatisticEntity> allToDate = torrentStatisticDao.getAllToDate(lastSendTime, extractionTime);
                     //группируем по id торрента и дате
                     Map<String, DtoTorrentStatistic> data = new HashMap<>();
@@ -128,30 +155,7 @@ public class TorrentStatisticService {
             }
         }, 0, sendStatistic, TimeUnit.MINUTES);
 
-        writeFuture = scheduler.scheduleWithFixedDelay(new Runnable() {
-            @Override
-            public void run() {
-                // The map lock is held during the DAO writes, so traffic updates wait until the
-                // flush ends.
-                synchronized (statistic) {
-                    long utcTime = Calendar.getInstance(TimeZone.getTimeZone(GMT)).getTimeInMillis();
-                    for (TorrentStatistic model : statistic.values()) {
-                        // Entries without traffic stay in the map but produce no row.
-                        if (model.getDownloaded() > 0 || model.getUploaded() > 0) {
-                            TorrentStatisticEntity entity = statisticFactory.createEntity(model);
-                            torrentStatisticDao.create(entity);
-                            // After saving, the counters restart from zero and the window begins
-                            // at this flush, so each row covers only the traffic since the
-                            // previous save.
-                            model.setTimeFrom(utcTime);
-                            model.setTimeTo(utcTime);
-                            model.setDownloaded(0);
-                            model.setUploaded(0);
-                        }
-                    }
-                }
-            }
-        }, 0, saveStatistic, TimeUnit.MINUTES);
+        writeFuture = scheduler.scheduleWithFixedDelay(save, 0, saveStatistic, TimeUnit.MINUTES);
     }
 
     @PreDestroy
