@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import biz.cyridor.catalog.content.dto.DtoLogin;
 import biz.cyridor.catalog.persistance.registration.DtoUser;
 import biz.cyridor.client.event.AddNewUserEvent;
-import biz.cyridor.client.event.AppEvent;
-import biz.cyridor.client.event.AppEventListener;
 import biz.cyridor.client.event.GetChangePasswordEvent;
 import biz.cyridor.client.event.GetRecoveryPasswordEvent;
 import biz.cyridor.client.event.LoginEvent;
@@ -32,9 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
@@ -113,7 +109,7 @@ public class AccountJobsTest {
 	@Test(timeout = 60000)
 	public void recoveryMailsACodeAndThenANewPasswordThatLogsIn() throws Exception {
 		register("forgetful", "old");
-		BlockingQueue<String> answers = listen(GetRecoveryPasswordEvent.class,
+		BlockingQueue<String> answers = ClientOnStub.listen(GetRecoveryPasswordEvent.class,
 				event -> ((GetRecoveryPasswordEvent) event).getAnswer());
 		ClientOnStub.events.fireEvent(new SendRecoveryPasswordEvent(this, "forgetful@example.org", null));
 		assertTrue(answers.poll(10, TimeUnit.SECONDS).contains("forgetful@example.org"));
@@ -127,7 +123,7 @@ public class AccountJobsTest {
 	@Test(timeout = 60000)
 	public void changedPasswordIsSavedForTheNextLogin() throws Exception {
 		login("changer", "first");
-		BlockingQueue<String> answers = listen(GetChangePasswordEvent.class,
+		BlockingQueue<String> answers = ClientOnStub.listen(GetChangePasswordEvent.class,
 				event -> ((GetChangePasswordEvent) event).getAnswer());
 		ClientOnStub.events.fireEvent(new SendUserRecoverPasswordEvent(this, "first", "second"));
 		assertEquals(Users.PASSWORD_CHANGED, answers.poll(10, TimeUnit.SECONDS));
@@ -227,17 +223,6 @@ public class AccountJobsTest {
 		ClientOnStub.events.fireEvent(new LoginEvent(this, dtoLogin(login, password)));
 		ClientOnStub.waitFor(() -> ClientOnStub.model.getLogin() != null);
 		assertEquals(login, ClientOnStub.model.getLogin().getLogin());
-	}
-
-	private static <T> BlockingQueue<T> listen(Class<? extends AppEvent> type, Function<AppEvent, T> value) {
-		BlockingQueue<T> queue = new LinkedBlockingQueue<>();
-		ClientOnStub.events.addListener(type, new AppEventListener() {
-			@Override
-			public void handleAppEvent(AppEvent appEvent) {
-				queue.add(value.apply(appEvent));
-			}
-		});
-		return queue;
 	}
 
 	/** The group of the pattern in the newest letter of the stand-in's mailbox that has it. */

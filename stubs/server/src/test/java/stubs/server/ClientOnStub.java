@@ -9,6 +9,7 @@ import biz.cyridor.client.Controller;
 import biz.cyridor.client.Main;
 import biz.cyridor.client.event.AddNewUserEvent;
 import biz.cyridor.client.event.AppEvent;
+import biz.cyridor.client.event.AppEventListener;
 import biz.cyridor.client.event.ClickedDownloadButtonEvent;
 import biz.cyridor.client.event.EventDispatcher;
 import biz.cyridor.client.event.LoginEvent;
@@ -30,7 +31,10 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -149,6 +153,18 @@ class ClientOnStub {
 		login.setPassword("secret");
 		events.fireEvent(new LoginEvent(ClientOnStub.class, login));
 		waitFor(() -> model.getLogin() != null);
+	}
+
+	/** The value of each event of that type that the client fires from now on, in the order fired. */
+	static <T> BlockingQueue<T> listen(Class<? extends AppEvent> type, Function<AppEvent, T> value) {
+		BlockingQueue<T> queue = new LinkedBlockingQueue<>();
+		events.addListener(type, new AppEventListener() {
+			@Override
+			public void handleAppEvent(AppEvent appEvent) {
+				queue.add(value.apply(appEvent));
+			}
+		});
+		return queue;
 	}
 
 	/**

@@ -27,7 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -153,17 +154,18 @@ public class StartupJobsTest {
 	@Test(timeout = 200000)
 	public void torrentTrafficIsSavedSentAndDeleted() throws Exception {
 		ClientOnStub.login("traffic");
-		AtomicReference<DtoUserStatistics> profile = new AtomicReference<>();
-		ClientOnStub.events.addListener(GetUserStatisticsEvent.class,
-				event -> profile.set(((GetUserStatisticsEvent) event).getStatistics()));
+		BlockingQueue<DtoUserStatistics> answers = ClientOnStub.listen(GetUserStatisticsEvent.class,
+				event -> ((GetUserStatisticsEvent) event).getStatistics());
+		DtoUserStatistics[] profile = new DtoUserStatistics[1];
 		TorrentStatisticService traffic = ClientOnStub.client.getBean(TorrentStatisticService.class);
 		try {
 			traffic.torrentTrafficStateChanged(1, 1000, 500, false);
 			// saved, or already sent as well
-			Ui.waitFor(() -> count("select count(*) from torrentStatistic") > 0 || downloaded(profile) == 1000, 150);
+			Ui.waitFor(() -> count("select count(*) from torrentStatistic") > 0
+					|| (profile[0] = profile(answers)) != null && profile[0].getDownloaded() == 1000, 150);
 			traffic.torrentTrafficStateChanged(1, 2000, 0, false);
-			Ui.waitFor(() -> downloaded(profile) == 3000, 150);
-			assertEquals(Long.valueOf(500), profile.get().getUploaded());
+			Ui.waitFor(() -> (profile[0] = profile(answers)) != null && profile[0].getDownloaded() == 3000, 150);
+			assertEquals(Long.valueOf(500), profile[0].getUploaded());
 			Ui.waitFor(() -> count("select count(*) from torrentStatistic") == 0);
 		} finally {
 			ClientOnStub.events.fireEvent(new LogoutEvent(this));
@@ -205,11 +207,10 @@ public class StartupJobsTest {
 		}
 	}
 
-	/** The user's downloaded total, asked for as the profile page asks. */
-	private long downloaded(AtomicReference<DtoUserStatistics> profile) throws InterruptedException {
+	/** The user's statistics, asked for as the profile page asks; null without an answer within a second. */
+	private DtoUserStatistics profile(BlockingQueue<DtoUserStatistics> answers) throws InterruptedException {
 		ClientOnStub.events.fireEvent(new SendUserStatisticsEvent(this));
-		Thread.sleep(1000);
-		return profile.get() == null ? 0 : profile.get().getDownloaded();
+		return answers.poll(1, TimeUnit.SECONDS);
 	}
 
 	private static ClientPropertiesStorage properties() {
