@@ -45,7 +45,6 @@ import biz.cyridor.client.upnp.ObbevikContentDirectory;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -314,14 +313,8 @@ public class CatalogJobsTest {
 
 	private static List<String> titles() {
 		List<String> titles = new ArrayList<>();
-		// under the lock that the catalog model's writers take
-		synchronized (model.getOnlineCatalog()) {
-			List<WeakReference<ContentInfo>> list = model.getOnlineCatalog().getContentList();
-			for (WeakReference<ContentInfo> ref : list == null ? List.<WeakReference<ContentInfo>>of() : list) {
-				if (ref != null && ref.get() != null) {
-					titles.add(model.getTypeModel().getTagByName(ref.get(), "Название РУС").getCustomValue());
-				}
-			}
+		for (ContentInfo item : listed(model.getOnlineCatalog())) {
+			titles.add(model.getTypeModel().getTagByName(item, "Название РУС").getCustomValue());
 		}
 		return titles;
 	}

@@ -22,6 +22,7 @@ import biz.cyridor.client.model.catalog.CatalogModel;
 import biz.cyridor.client.view.BrowserFrame;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -233,6 +236,23 @@ class ClientOnStub {
 			return item[0] != null;
 		});
 		return item[0];
+	}
+
+	/**
+	 * The items the catalog lists and still holds (the list keeps them weakly), read under the lock that the catalog
+	 * model's writers take.
+	 */
+	static List<ContentInfo> listed(CatalogModel catalog) {
+		List<ContentInfo> items = new ArrayList<>();
+		synchronized (catalog) {
+			List<WeakReference<ContentInfo>> list = catalog.getContentList();
+			for (WeakReference<ContentInfo> ref : list == null ? List.<WeakReference<ContentInfo>>of() : list) {
+				if (ref != null && ref.get() != null) {
+					items.add(ref.get());
+				}
+			}
+		}
+		return items;
 	}
 
 	/** The text that the client's browser frame (trailer, IPTV) shows, read on its SWT thread. */

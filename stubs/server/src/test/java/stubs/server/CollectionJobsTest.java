@@ -96,9 +96,9 @@ public class CollectionJobsTest {
 		CatalogModel collection = model.getOfflineCatalog();
 		// opening Коллекция restores the quality filter, which clears the selection and lists the collection anew:
 		// the film is clicked in the new list, as a user would, or the clearing drops the click
-		List<WeakReference<ContentInfo>> listed = collection.getContentList();
+		List<WeakReference<ContentInfo>> before = collection.getContentList();
 		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.OFFLINE_CATALOG));
-		waitFor(() -> collection.getContentList() != listed && catalogIds(collection).contains(1L));
+		waitFor(() -> collection.getContentList() != before && catalogIds(collection).contains(1L));
 		events.fireEvent(new EventClickContentList(this, collection, film.getContentDetails()));
 		Ui.waitFor(() -> Ui.button(MainView.class, "Button.Heart") != null);
 		AbstractButton heart = Ui.button(MainView.class, "Button.Heart");
@@ -268,16 +268,10 @@ public class CollectionJobsTest {
 		return download(catalogId, false);
 	}
 
-	/** Read under the lock that the catalog model's writers take. */
 	private static List<Long> catalogIds(CatalogModel catalog) {
 		List<Long> ids = new ArrayList<>();
-		synchronized (catalog) {
-			List<WeakReference<ContentInfo>> list = catalog.getContentList();
-			for (WeakReference<ContentInfo> ref : list == null ? List.<WeakReference<ContentInfo>>of() : list) {
-				if (ref != null && ref.get() != null) {
-					ids.add(ref.get().getCatalogId());
-				}
-			}
+		for (ContentInfo item : listed(catalog)) {
+			ids.add(item.getCatalogId());
 		}
 		return ids;
 	}

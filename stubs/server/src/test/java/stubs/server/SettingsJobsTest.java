@@ -43,7 +43,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -320,13 +319,9 @@ public class SettingsJobsTest {
 		CatalogModel catalog = model.getOnlineCatalog();
 		ContentInfo[] item = new ContentInfo[1];
 		waitFor(() -> {
-			// under the lock that the catalog model's writers take
-			synchronized (catalog) {
-				List<WeakReference<ContentInfo>> list = catalog.getContentList();
-				for (WeakReference<ContentInfo> each : list == null ? List.<WeakReference<ContentInfo>>of() : list) {
-					if (each != null && each.get() != null && each.get().getCatalogId() == catalogId) {
-						item[0] = each.get();
-					}
+			for (ContentInfo each : listed(catalog)) {
+				if (each.getCatalogId() == catalogId) {
+					item[0] = each;
 				}
 			}
 			return item[0] != null;
