@@ -398,6 +398,7 @@ public abstract class AbstractCatalogController {
 	 * onMoveCollection reports its own totals.
 	 */
 	protected void onMoveContent(File file, DownloadInfo downloadInfo, boolean isSubTask) throws Exception {
+		boolean stopped = false;
 		try {
 			String infoHash = downloadInfo.getContentDetails().getTorrentInfoHash();
 			byte[] torrentFile = torrentDataDao.getTorrentByInfoHash(infoHash);
@@ -409,6 +410,7 @@ public abstract class AbstractCatalogController {
 
 				if (downloadState != DownloadState.REMOVED) {
 					torrentClient.stopTorrent(downloadInfo);
+					stopped = true;
 				}
 
 				String newParentFolder = new File(file, downloadInfo.getContentDetails().getContentType().getName())
@@ -427,7 +429,7 @@ public abstract class AbstractCatalogController {
 					File fileContent = resolveInFolder(parentFolder, list.get(0));
 					File fileNew = resolveInFolder(newParentFolder, list.get(0));
 
-					if (fileNew.exists()) {
+					if (!newParentFolder.equals(parentFolder) && fileNew.exists()) {
 						FileUtils.deleteQuietly(fileNew);
 					}
 
@@ -448,7 +450,7 @@ public abstract class AbstractCatalogController {
 						File fileContent = resolveInFolder(parentFolder, fileName);
 						File fileNew = resolveInFolder(newParentFolder, fileName);
 
-						if (fileNew.exists()) {
+						if (!newParentFolder.equals(parentFolder) && fileNew.exists()) {
 							FileUtils.deleteQuietly(fileNew);
 						}
 
@@ -463,7 +465,9 @@ public abstract class AbstractCatalogController {
 
 					for (String fileName : list) {
 						File fileContent = resolveInFolder(parentFolder, fileName);
-						FileUtils.deleteQuietly(fileContent);
+						if (!newParentFolder.equals(parentFolder)) {
+							FileUtils.deleteQuietly(fileContent);
+						}
 					}
 				}
 				// The stored DownloadInfo is updated by id, not through the passed instance, so
@@ -474,11 +478,12 @@ public abstract class AbstractCatalogController {
 				if (downloadState != DownloadState.REMOVED) {
 					torrentClient.updateTorrentParentFolder(downloadInfoById, newParentFolder);
 					torrentClient.resumeTorrent(downloadInfoById);
+					stopped = false;
 				}
 				clientMemoryStorage.updateDownloadInfo(downloadInfoById);
 
 				//删除父目录下的子目录
-				if (subParentSubFolder != null) {
+				if (subParentSubFolder != null && !newParentFolder.equals(parentFolder)) {
 					if (subParentSubFolder.isDirectory()) {
 						FileUtils.deleteDirectory(subParentSubFolder);
 					} else {
@@ -490,6 +495,9 @@ public abstract class AbstractCatalogController {
 					isSubTask));
 		} catch (Exception e) {
 			log.error("Can't move files ", e);
+			if (stopped) {
+				torrentClient.resumeTorrent(downloadInfo);
+			}
 
 			if (isSubTask) {
 				eventDispatcher.fireEvent(new ProgressDialogUpdateEvent(this, 100, "Перемещение контента не успешно",
@@ -537,7 +545,7 @@ public abstract class AbstractCatalogController {
 							oldCollectionFolder + File.separator + downloadInfo.getContentDetails().getContentType().getName())) {
 						onMoveContent(newCollectionPlace, downloadInfo, true);
 
-						if (i == 0) {
+						if (countSuccess == 0) {
 							controller.changeDefaultCatalogFolder(newCollectionPlace.getAbsolutePath());
 						}
 						countSuccess++;
@@ -818,9 +826,6 @@ public abstract class AbstractCatalogController {
 		for (Tag tag : filters) {
 			String tagName = tag.getTagType().getName();
 			String name = Utils.escape(tag.getTagType().getName().toLowerCase()).replace(" ", "\\ ");
-			if (!luceneSearchQuery.isEmpty()) {
-				luceneSearchQuery += " AND";
-			}
 			List<TagValue> tagValues = tag.getTagValues();
 			if (tagValues != null && !tagValues.isEmpty()) {
 				String res = "";
@@ -831,9 +836,15 @@ public abstract class AbstractCatalogController {
 					String lowerCase = tagValue.getValue().toLowerCase().replace("-", " ");
 					res += " +" + name + ":" + Utils.escape(lowerCase).replace(" ", "?");
 				}
+				if (!luceneSearchQuery.isEmpty()) {
+					luceneSearchQuery += " AND";
+				}
 				luceneSearchQuery += res;
 			} else if ("Номер сезона".equalsIgnoreCase(tagName)) {
 				String tagValue = tag.getCustomValue().toLowerCase();
+				if (!luceneSearchQuery.isEmpty()) {
+					luceneSearchQuery += " AND";
+				}
 				luceneSearchQuery += " +" + name + ":" + Utils.escape(tagValue).replace(" ", "?");
 			} else {
 
@@ -848,6 +859,9 @@ public abstract class AbstractCatalogController {
 					luceneSearchQueryByName += parseByWord(name, tagValue);
 					luceneSearchQueryByName += ")";
 				} else {
+					if (!luceneSearchQuery.isEmpty()) {
+						luceneSearchQuery += " AND";
+					}
 					luceneSearchQuery += parseByWord(name, tagValue);
 				}
 			}

@@ -15,6 +15,7 @@ import biz.cyridor.catalog.persistance.registration.DtoUser;
 import biz.cyridor.catalog.content.model.catalog.ContentScreenshots;
 import biz.cyridor.catalog.persistance.ImageModel;
 import biz.cyridor.catalog.content.model.catalog.Tag;
+import biz.cyridor.catalog.content.model.catalog.TagType;
 import biz.cyridor.client.Controller;
 import biz.cyridor.client.MainView;
 import biz.cyridor.client.PlatformProvider;
@@ -35,6 +36,7 @@ import biz.cyridor.client.event.VoteEvent;
 import biz.cyridor.client.event.catalog.CategorySelectEvent;
 import biz.cyridor.client.event.catalog.ContentTypeSelectEvent;
 import biz.cyridor.client.event.catalog.EventClickContentList;
+import biz.cyridor.client.event.catalog.EventExtendedSearch;
 import biz.cyridor.client.event.catalog.EventSearch;
 import biz.cyridor.client.event.catalog.SortContentListEvent;
 import biz.cyridor.client.model.DownloadInfo;
@@ -123,6 +125,14 @@ public class CatalogJobsTest {
 		assertEquals(sorted, titles());
 		events.fireEvent(new EventSearch(this, catalog, "город"));
 		waitFor(() -> titles().equals(Arrays.asList("Тихий город")));
+		// the extended search, with a genre and a title
+		TagType genres = model.getTypeModel().getTagTypeByName(ContentTypeEnum.MOVIES, "Жанры");
+		Tag title = new Tag(model.getTypeModel().getTagTypeByName(ContentTypeEnum.MOVIES, "Название РУС"));
+		title.setCustomValue("реки");
+		events.fireEvent(new EventExtendedSearch(this, catalog,
+				Arrays.asList(new Tag(genres, genres.getValueSet().getValue(13L)), title), false));
+		waitFor(() -> titles().equals(Arrays.asList("Дом у реки")));
+		events.fireEvent(new EventExtendedSearch(this, catalog, new ArrayList<>(), true));
 	}
 
 	@Test(timeout = 60000)

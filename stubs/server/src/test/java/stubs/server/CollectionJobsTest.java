@@ -18,6 +18,7 @@ import biz.cyridor.client.event.MainMenuClickEvent;
 import biz.cyridor.client.event.OpenDownloadedContentEvent;
 import biz.cyridor.client.event.PauseResumeDownloadEvent;
 import biz.cyridor.client.event.PlayContentEvent;
+import biz.cyridor.client.event.ProgressDialogUpdateEvent;
 import biz.cyridor.client.event.RemoveDownloadEvent;
 import biz.cyridor.client.event.ResumeDownloadEvent;
 import biz.cyridor.client.event.ResumeDownloadRemovedEvent;
@@ -43,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -144,6 +146,14 @@ public class CollectionJobsTest {
 
 	@Test(timeout = 60000)
 	public void movedFilmIsSeededFromTheNewFolder() throws Exception {
+		// moved to the collection it lies in, the film keeps its file
+		File own = new File(film.getParentFolder());
+		BlockingQueue<String> moves = listen(ProgressDialogUpdateEvent.class, e -> ((ProgressDialogUpdateEvent) e).getText());
+		events.fireEvent(new MoveContentEvent(this, model.getOfflineCatalog(), own.getParentFile(), film));
+		while (!"Перемещение контента завершено".equals(moves.take())) {
+		}
+		assertTrue(new File(own, "dom-u-reki.avi").exists());
+
 		File target = new File(home, "Moved");
 		events.fireEvent(new MoveContentEvent(this, model.getOfflineCatalog(), target, film));
 		File moved = new File(target, film.getContentDetails().getContentType().getName() + "/dom-u-reki.avi");
