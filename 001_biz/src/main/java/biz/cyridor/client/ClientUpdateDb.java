@@ -29,8 +29,9 @@ public class ClientUpdateDb extends AbstractUpdateDB {
 	public void updateDBVersion(long newVersion) throws Exception {
 		String version = "" + newVersion;
 		Statement inserVerrSt = null;
+		PreparedStatement st = null;
 		try {
-			PreparedStatement st = dbConnection
+			st = dbConnection
 					.prepareStatement("select * from properties where prop_name = 'DB_VERSION'");
 			ResultSet query = st.executeQuery();
 			if (query.next()) {
@@ -46,9 +47,13 @@ public class ClientUpdateDb extends AbstractUpdateDB {
 			log.warn("Clean DB " + e.getMessage());
 		} catch (SQLException e) {
 			log.warn("", e);
+			throw e;
 		} finally {
 			if (inserVerrSt != null) {
 				inserVerrSt.close();
+			}
+			if (st != null) {
+				st.close();
 			}
 		}
 	}
@@ -79,8 +84,9 @@ public class ClientUpdateDb extends AbstractUpdateDB {
 	protected int getDBVersion() throws Exception {
 		int versionDB = 2;
 		Statement selectSt = null;
+		Statement st = null;
 		try {
-			Statement st = dbConnection.createStatement();
+			st = dbConnection.createStatement();
 			ResultSet rs = st
 					.executeQuery("select count(1) from information_schema.system_tables where table_name = 'PROPERTIES'");
 			rs.next();
@@ -96,13 +102,15 @@ public class ClientUpdateDb extends AbstractUpdateDB {
 				String data = rset.getString(3);
 				versionDB = Integer.parseInt(data);
 			} else {
+				st.close();
 				st = dbConnection.createStatement();
 				rs = st.executeQuery("select max(id) from PROPERTIES");
 				rs.next();
 				long maxId = rs.getLong(1);
 				rs.close();
+				st.close();
 				st = dbConnection.createStatement();
-				st.executeUpdate("alter sequence public.PROPERTY_SEQ restart with " + (maxId + 1));
+				st.executeUpdate("alter sequence public.PROPERTY_SEQ restart with " + (maxId + 2));
 				Statement inserVerrSt = dbConnection.createStatement();
 				try {
 					inserVerrSt.executeUpdate("insert into properties values " + (maxId + 1) + ",'DB_VERSION', '"
@@ -116,10 +124,13 @@ public class ClientUpdateDb extends AbstractUpdateDB {
 				}
 			}
 		} catch (Exception e) {
-			return 2;
+			throw e;
 		} finally {
 			if (selectSt != null) {
 				selectSt.close();
+			}
+			if (st != null) {
+				st.close();
 			}
 		}
 		return versionDB;
