@@ -213,9 +213,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javax.annotation.PostConstruct;
 import javax.swing.SwingUtilities;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -340,6 +342,7 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
 	@Autowired
 	private TorrentFactory torrentFactory;
 	private ScheduledFuture<?> completeUploadingTask;
+	private final AtomicBoolean testSpeedLogoutListenerAdded = new AtomicBoolean();
 	@Autowired
 	private SubscriptionsController subscriptionsController;
 	@Autowired
@@ -3179,11 +3182,10 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
 
 					@Override
 					public int compare(VotingModel o1, VotingModel o2) {
-						if (currentTime >= o1.getFinishigTime()) {
-							return 1;
-						}
-						if (currentTime >= o2.getFinishigTime()) {
-							return -1;
+						boolean finished1 = o1.getFinishigTime() == null || currentTime >= o1.getFinishigTime();
+						boolean finished2 = o2.getFinishigTime() == null || currentTime >= o2.getFinishigTime();
+						if (finished1 || finished2) {
+							return finished1 == finished2 ? 0 : (finished1 ? 1 : -1);
 						}
 						List<Integer> ownAnswers = o1.getOwnAnswers();
 						boolean not_voted1 = (ownAnswers == null || ownAnswers.isEmpty());
@@ -3956,8 +3958,8 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
 
 			client.getConnectionManager().shutdown();
 			if (showRsponse) {
-				if (response != null && "OK".equals(response.getStatusLine()
-						.getReasonPhrase()))
+				if (response != null && response.getStatusLine()
+						.getStatusCode() == HttpStatus.SC_OK)
 					mainView.showInformationDialog("Уведомление",
 							"Сообщение " + theme
 									+ " доставлено в техническую поддержку");
@@ -4179,7 +4181,8 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
 			public void run() {
 				model.setTestSpeedProcess(true);
 				// A logout clears the flag that the read loop polls, which ends the download
-				// through the IOException below. Each call to makeTestSpeed adds another listener.
+				// through the IOException below. Only the first call to makeTestSpeed adds the listener.
+				if (testSpeedLogoutListenerAdded.compareAndSet(false, true))
 				eventDispatcher.addListener(LogoutEvent.class, new AppEventListener() {					
 					@Override
 					public void handleAppEvent(AppEvent appEvent) {
