@@ -29,7 +29,12 @@ public class InstanceManager {
 		try {
 			// Bind the new socket to localhost only
 			ServerSocket serverSocket = new ServerSocket();
-			serverSocket.bind(new InetSocketAddress("127.0.0.1", INSTANCE_PORT));
+			try {
+				serverSocket.bind(new InetSocketAddress("127.0.0.1", INSTANCE_PORT));
+			} catch (IOException e) {
+				serverSocket.close();
+				throw e;
+			}
 
 			if (!serverSocket.isBound()) {
 				return false;
@@ -59,7 +64,7 @@ public class InstanceManager {
 						try {
 							InputStream inputStream = accept.getInputStream();
 							int read = inputStream.read(message);
-							if (read == 0) continue;
+							if (read <= 0) continue;
 							instanceListener.handleInstanceMessage(new String(message, 0, read));
 						} catch (Throwable t) {
 							t.printStackTrace();
