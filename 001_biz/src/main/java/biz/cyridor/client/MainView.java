@@ -323,11 +323,12 @@ public class MainView extends JFrame implements IView {
                     eventDispatcher.fireEvent(new ClickMessageEvent(this, null));
                 }
             });
-            // A failed add is logged only; tray stays non-null in that case.
+            // A failed add is logged and tray is reset to null, so closing exits instead of hiding.
             try {
                 tray.add(trayIcon);
             } catch (AWTException e) {
                 log.error("AWTException:", e);
+                tray = null;
             }
         } else {
             tray = null;
