@@ -149,6 +149,10 @@ public class MessageController {
 			if ((currentMessage == null)
 					|| !(currentMessage.getMessageType() == MessageTypeEnum.DISCONECTED && messageType != MessageTypeEnum.CONNECTED)) {
 
+				if (noticeTask != null) {
+					noticeTask.cancel(true);
+					noticeTask = null;
+				}
 				// A disconnect notice gets no close timer and stays until it is replaced or
 				// closed.
 				if (messageType != MessageTypeEnum.DISCONECTED) {
