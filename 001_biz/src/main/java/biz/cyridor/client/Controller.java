@@ -3421,10 +3421,9 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
         if (selectedDirectory == null) {
             selectedDirectory = propertiesStorage.getFolder(ClientPropertyEnum.DOWNLOADS_FOLDER);
         }
-        // Climbs to the filesystem root, so free space is read for the whole volume rather than
-        // the folder.
+        // Climbs to the nearest existing folder, whose free space is that of the volume holding it.
         while (true) {
-            if (selectedDirectory.getParentFile() != null) {
+            if (!selectedDirectory.exists() && selectedDirectory.getParentFile() != null) {
                 selectedDirectory = selectedDirectory.getParentFile();
             } else {
                 break;

@@ -448,6 +448,8 @@ public class OfflineCatalogController extends AbstractCatalogController {
                 ContentDetails contentDetails = event.getContentDetails();
                 try {
                     byte[] torrentFile = torrentDataDao.getTorrentByInfoHash(contentDetails.getTorrentInfoHash());
+                    if (torrentFile == null)
+                        return;
     
                     final ITorrent torrent = TorrentFactory.load(torrentFile, false);
                     
@@ -580,7 +582,9 @@ public class OfflineCatalogController extends AbstractCatalogController {
                     });
                     
                 } catch (NoSuchAlgorithmException e) {
+                    log.error("", e);
                 } catch (IOException e) {
+                    log.error("", e);
                 }                
             }
         });
@@ -675,14 +679,14 @@ public class OfflineCatalogController extends AbstractCatalogController {
     
     /**
      * Checks whether the volume holding the directory has more free bytes than the requested size.
-     * It walks up to the topmost parent and reads that root's free space. Equality fails, so
+     * It walks up to the nearest existing folder and reads that folder's free space. Equality fails, so
      * needing 100 bytes with exactly 100 free returns false. A zero or negative request always
      * passes, because free space is never negative.
      */
     private boolean checkFreePlace(File selectedDirectory, long sizeSelectedFiles) {
         File parentDrive = selectedDirectory;
         
-        while(parentDrive.getParentFile() != null) {
+        while(!parentDrive.exists() && parentDrive.getParentFile() != null) {
             parentDrive = parentDrive.getParentFile();
         }
         long freeLengthFolder = parentDrive.getFreeSpace();
