@@ -11,9 +11,9 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
 import javax.swing.JRootPane;
@@ -42,7 +42,7 @@ public class PlatformWin extends AbstractPlatform {
 		try {
 			super.openFolder(parentFolder);
 		} catch (final Throwable t) {
-			Runtime.getRuntime().exec("explorer.exe " + parentFolder);
+			Runtime.getRuntime().exec(new String[] { "explorer.exe", parentFolder });
 		}
 	}
 
@@ -54,8 +54,8 @@ public class PlatformWin extends AbstractPlatform {
 			throws IOException {
 		final File file = new File(parentFolder, nameFolder);
 		if (file.exists()) {
-			Runtime.getRuntime().exec(
-					"explorer.exe /select," + file.getCanonicalPath());
+			Runtime.getRuntime().exec(new String[] { "explorer.exe",
+					"/select," + file.getCanonicalPath() });
 		} else {
 			openFolder(parentFolder);
 		}
@@ -65,8 +65,8 @@ public class PlatformWin extends AbstractPlatform {
 	 * get path of exe for player
 	 */
 	protected String getPlayerPath() {
-		return System.getProperty("user.dir")
-				+ "/vlc/vlc.exe --no-qt-privacy-ask --no-qt-updates-notif";
+		return "\"" + System.getProperty("user.dir")
+				+ "/vlc/vlc.exe\" --no-qt-privacy-ask --no-qt-updates-notif";
 	}
 
 	/**
@@ -91,13 +91,41 @@ public class PlatformWin extends AbstractPlatform {
 		if (urlArgument.indexOf('"') >= 0) {
 			throw new IOException("Invalid stream url");
 		}
-		final StringTokenizer tokenizer = new StringTokenizer(playerPath);
-		final String[] command = new String[tokenizer.countTokens() + 1];
-		for (int i = 0; tokenizer.hasMoreTokens(); i++) {
-			command[i] = tokenizer.nextToken();
-		}
+		final String[] parts = splitCommandLine(playerPath);
+		final String[] command = new String[parts.length + 1];
+		System.arraycopy(parts, 0, command, 0, parts.length);
 		command[command.length - 1] = urlArgument;
 		return command;
+	}
+
+	/**
+	 * Split command line into arguments on whitespace, keeping double quoted
+	 * parts together
+	 */
+	private static String[] splitCommandLine(final String commandLine) {
+		final List<String> args = new ArrayList<String>();
+		final StringBuilder current = new StringBuilder();
+		boolean quoted = false;
+		boolean inArg = false;
+		for (final char c : commandLine.toCharArray()) {
+			if (c == '"') {
+				quoted = !quoted;
+				inArg = true;
+			} else if (Character.isWhitespace(c) && !quoted) {
+				if (inArg) {
+					args.add(current.toString());
+					current.setLength(0);
+					inArg = false;
+				}
+			} else {
+				current.append(c);
+				inArg = true;
+			}
+		}
+		if (inArg) {
+			args.add(current.toString());
+		}
+		return args.toArray(new String[args.size()]);
 	}
 
 	/**
@@ -170,7 +198,7 @@ public class PlatformWin extends AbstractPlatform {
 	public void runUpdate(final String absolutePath) throws IOException {
 		// a temp file is not executable off Windows
 		new File(absolutePath).setExecutable(true);
-		Runtime.getRuntime().exec(absolutePath);
+		Runtime.getRuntime().exec(new String[] { absolutePath });
 	}
 
 	/**
@@ -282,13 +310,13 @@ public class PlatformWin extends AbstractPlatform {
 			label = "obbevik";
 		}
 		final File createIbbFile = createIbbFile(files);
-		String resultString = getBurnerPath();
-		resultString += " /MODE BUILD /SRC " + createIbbFile.getPath();
+		String resultString = "\"" + getBurnerPath() + "\"";
+		resultString += " /MODE BUILD /SRC \"" + createIbbFile.getPath() + "\"";
 		resultString += " /VOLUMELABEL \"" + label + "\"";
 		resultString += " /NOIMAGEDETAILS /ROOTFOLDER YES /EJECT YES /SPEED MAX /ERASE /TESTMODE NO /VERIFY NO /START /CLOSESUCCESS";
 		log.debug("Starting burning CD/DVD");
 		log.debug("String for burning: {}", resultString);
-		Runtime.getRuntime().exec(resultString);
+		Runtime.getRuntime().exec(splitCommandLine(resultString));
 	}
 
 	protected String getBurnerPath() {
