@@ -65,8 +65,14 @@ public class QualityService {
 			final boolean magazines = readQualityForType(
 					propertiesStorage.getProperty(ClientPropertyEnum.QUALITY_FILTER_MAGAZINES),
 					ContentTypeEnum.MAGAZINES);
+			final boolean other = readQualityForType(
+					propertiesStorage.getProperty(ClientPropertyEnum.QUALITY_FILTER_OTHER),
+					ContentTypeEnum.OTHER);
+			final boolean iptv = readQualityForType(
+					propertiesStorage.getProperty(ClientPropertyEnum.QUALITY_FILTER_IPTV),
+					ContentTypeEnum.IPTV);
 			if (!movies && !serials && !mults && !music && !games && !soft && !books
-					&& !anime && !tvShows && !audiobooks && !magazines) {
+					&& !anime && !tvShows && !audiobooks && !magazines && !other && !iptv) {
 				readQualityFilterDefault(propertiesStorage
 						.getProperty(ClientPropertyEnum.QUALITY_FILTER));
 			}
@@ -84,7 +90,7 @@ public class QualityService {
 		final Map<ContentTypeEnum, Tag> qualityMap = model.getQualityMap();
 		if (property != null) {
 			final String[] split = property.split(";");
-			if (split.length > 1) {
+			if (split.length > 0) {
 				for (final String string : split) {
 					final String[] split1 = string.split(":");
 					for (final ContentTypeEnum contentTypeEnum : ContentTypeEnum.values()) {
