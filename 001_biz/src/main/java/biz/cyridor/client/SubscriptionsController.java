@@ -167,9 +167,9 @@ public class SubscriptionsController {
             int size = contentListByContentType.size();
             limit = limit > size ? size : limit;
             List contentRequestList = new LinkedList();
-            // Limit was clamped to the list size, and i != size stops the loop at the end of the
+            // Limit was clamped to the list size, and i < size stops the loop at the end of the
             // list. Example: size 7, offset 5, limit 5 reads indexes 5 and 6 only.
-            for (int i = offset; i < offset + limit && i != size; i++) {
+            for (int i = offset; i < offset + limit && i < size; i++) {
                 contentRequestList.add(contentListByContentType.get(i));
             }
             controller.requestSubscribedContentList(contentRequestList);
