@@ -6,6 +6,7 @@ import biz.cyridor.catalog.client.ClientTimerTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import javax.annotation.PostConstruct;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -58,7 +60,12 @@ public class InfoTest {
 			servers = new Properties();
 			// Each entry is serverId=host:port. An IOException while loading is only logged, which
 			// leaves servers empty.
-			servers.load(getClass().getClassLoader().getResourceAsStream("servers.txt"));
+			InputStream in = getClass().getClassLoader().getResourceAsStream("servers.txt");
+			try {
+				servers.load(in);
+			} finally {
+				IOUtils.closeQuietly(in);
+			}
 		} catch (IOException e) {
 			log.warn("", e);
 		}
@@ -70,6 +77,7 @@ public class InfoTest {
 		// loop below never ends.
 		shceduleStop();
 		this.stop = false;
+		processes.clear();
 		
 		//(log) который содержит информацию об операционной системе, 
 		// установленных обновлениях, ключей для идентификации продукта и других показателей.
@@ -148,6 +156,8 @@ public class InfoTest {
 			// If the directory does not exist, listFiles returns null and the resulting exception
 			// is only logged.
 			for (File file : infotestDir.listFiles()) {
+				if (file.getName().equals("results.txt"))
+					continue;
 				String content = FileUtils.readFileToString(file);
 				sb.append("========================================= ")
 					.append(file.getName())
@@ -157,11 +167,14 @@ public class InfoTest {
 			}
 			
 			FileOutputStream fos = new FileOutputStream(new File(infotestDir, "results.txt"));
-			fos.write(sb.toString().getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(sb.toString().getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
-			log.warn("");
+			log.warn("", e);
 		}
 	}
 	
