@@ -32,6 +32,7 @@ public class IptvResolutionParser {
 		client.getParams().setParameter("http.connection.stalecheck", false);
 		client.getParams().setParameter("http.tcp.nodelay", true);
 		GetMethod method = new GetMethod(urlString);
+		try {
 		int executeMethod = client.executeMethod(method);
 		
 		if(executeMethod == 200){
@@ -44,6 +45,7 @@ public class IptvResolutionParser {
 			String nodeAddress = redirectString[1];
 			String urlForResolutions = getUrlForGetResolutionList(nodeAddress, urlString);
 			
+			method.releaseConnection();
 			method = new GetMethod(urlForResolutions);
 			executeMethod = client.executeMethod(method);
 			if(executeMethod == 200){
@@ -56,9 +58,8 @@ public class IptvResolutionParser {
 				for (String m3uLine : rawM3uArray) {
 					if(m3uLine.contains("#EXT-X-STREAM-INF")){
 						String[] streamInfTagSplit = m3uLine.split("RESOLUTION=");
-						// Everything after "RESOLUTION=" becomes the key, including any attributes
-						// that follow it on the line.
-						lastResolution = streamInfTagSplit[1];
+						// The RESOLUTION value alone becomes the key; a tag without it is skipped.
+						lastResolution = streamInfTagSplit.length > 1 ? streamInfTagSplit[1].split(",")[0].trim() : null;
 					} else if(lastResolution != null){
 						//строка после #EXT-X-STREAM-INF - путь к потоку с этим разрешением
 						String streamingUrl = urlForResolutions.replaceAll("/playlist.m3u8", "/" + m3uLine);
@@ -72,6 +73,9 @@ public class IptvResolutionParser {
 			}
 		} else {
 			log.warn("Server returned wrong response = " + executeMethod);
+		}
+		} finally {
+			method.releaseConnection();
 		}
 
 		return resolutionMap;
