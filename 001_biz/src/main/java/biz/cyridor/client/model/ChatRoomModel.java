@@ -160,7 +160,8 @@ public class ChatRoomModel implements Comparable<ChatRoomModel>{
 	}
 
 	public void leaveChatRoom(ClientTimer timer, final EventDispatcher eventDispatcher) {
-    	// Only the latest future is kept, and calling this again does not cancel an earlier one.
+    	// Only the latest future is kept, so an earlier pending leave is cancelled first.
+    	cancelLeavingChatRoom();
     	taskLeaveChatRoom = timer.schedule(new ClientTimerTask() {
 			@Override
 			protected void execute() {
