@@ -64,7 +64,7 @@ public class ModelForWritingToDisk {
 	}	
 	
 	public void removeContent(Long contentId) {
-		if (map.containsKey(contentId)) {
+		if (getMap().containsKey(contentId)) {
 			map.remove(contentId);
 			fireChanged();
 		}
@@ -87,7 +87,7 @@ public class ModelForWritingToDisk {
 	 * Unknown ids are ignored with no event.
 	 */
 	public void changeContent(Long contentId, List<File> selectedFiles, long size) {
-		WrittenContent writtenContent = map.get(contentId);
+		WrittenContent writtenContent = getMap().get(contentId);
 		if (writtenContent != null) {
 			writtenContent.setFilesToWrite(selectedFiles);
 			writtenContent.setSize(size);
@@ -96,7 +96,7 @@ public class ModelForWritingToDisk {
 	}
 	
 	public void clear() {
-		map.clear();
+		getMap().clear();
 		// Resets the disk name to an empty string, not null.
 		diskName = "";
 		fireChanged();
