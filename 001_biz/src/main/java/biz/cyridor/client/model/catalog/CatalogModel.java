@@ -153,9 +153,9 @@ public class CatalogModel {
 			if (idAdapter != null)
 				contentInfoId = idAdapter.getContentInfoId(contentInfo);
 			
-			// An existing key keeps its first reference, even if that reference has since been
-			// cleared.
-			if (!contentInfoMap.containsKey(contentInfoId)) {
+			// An existing key keeps its first reference while that reference is still live.
+			WeakReference<ContentInfo> existingRef = contentInfoMap.get(contentInfoId);
+			if (existingRef == null || existingRef.get() == null) {
 				contentInfoMap.put(contentInfoId, ref);
 			}
 		}
