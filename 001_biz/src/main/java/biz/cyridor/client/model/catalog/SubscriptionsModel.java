@@ -228,7 +228,9 @@ public class SubscriptionsModel {
         if (contentType != null) {
             List<Long> list = contentMapByContentType.get(contentType);
             // id is a Long, so this is List.remove(Object): it removes by value, not by index.
-            list.remove(id);
+            if (list != null) {
+                list.remove(id);
+            }
             ContentDetails del = null;
             // The loop keeps the last matching entry, and only that one is removed.
             for (ContentDetails contentDetails : contentDetailsList) {
