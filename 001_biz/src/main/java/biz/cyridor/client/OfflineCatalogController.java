@@ -567,7 +567,7 @@ public class OfflineCatalogController extends AbstractCatalogController {
     
                     // The torrent data and download record are loaded on the dispatching thread.
                     // Only the file-choice dialog is built on the Swing thread.
-                    final DownloadInfo downloadInfo = clientMemoryStorage.getDownloadInfoById(localId);
+                    final DownloadInfo downloadInfo = clientMemoryStorage.getDownloadInfoByContentInfoId(localId);
                     final List<File> selectedFiles = downloadInfo.getSelectedFiles();
                     
                     final ITorrent torrent = TorrentFactory.load(torrentFile, false);

@@ -382,8 +382,8 @@ public class ClientMemoryStorage extends MemoryModelStorage {
         if (searchResult != null) {
 	        values = new ArrayList<DownloadInfo>();
 	        for (Long contentId : searchResult) {
-        		DownloadInfo downloadInfo = downloadInfoById.get(contentId);
-        		if (downloadInfo.getDownloadState() != DownloadState.REMOVED) {
+        		DownloadInfo downloadInfo = downloadInfoByContentInfoLocalId.get(contentId);
+        		if (downloadInfo != null && downloadInfo.getDownloadState() != DownloadState.REMOVED) {
         			values.add(downloadInfo);
         		}
     		}
@@ -444,9 +444,11 @@ public class ClientMemoryStorage extends MemoryModelStorage {
         if (contentDetails != null) {
             Long contentInfoLocalId = contentDetails.getLocalId();
             Long contentInfoExternalId = contentDetails.getCatalogId();
-            downloadInfoDao.delete(contentInfoLocalId);
-            downloadInfoById.remove(contentInfoLocalId);
-            downloadInfoByContentInfoLocalId.remove(contentInfoLocalId);
+            DownloadInfo downloadInfo = downloadInfoByContentInfoLocalId.remove(contentInfoLocalId);
+            if (downloadInfo != null) {
+                downloadInfoDao.delete(downloadInfo.getId());
+                downloadInfoById.remove(downloadInfo.getId());
+            }
             downloadInfoByContentInfoExternalId.remove(contentInfoExternalId);
             contentDetailsDao.delete(contentInfoLocalId);
             deleteContentDetails(contentInfoLocalId);

@@ -13,6 +13,7 @@ import biz.cyridor.client.model.DownloadState;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 public class ClientMemoryStorageDownloadsTest {
 
 	private ClientMemoryStorage storage;
+	private List<Long> found;
 
 	@Before
 	@SuppressWarnings("unchecked")
@@ -36,7 +38,7 @@ public class ClientMemoryStorageDownloadsTest {
 		indexer.set(storage, new LuceneIndexer() {
 			@Override
 			public List<Long> search(AbstractQueryChain queryChain, Map<Long, Long> countersMap) {
-				return null;
+				return found;
 			}
 		});
 		Field byId = ClientMemoryStorage.class.getDeclaredField("downloadInfoById");
@@ -58,6 +60,19 @@ public class ClientMemoryStorageDownloadsTest {
 		ClientContentFilter filter = new ClientContentFilter();
 		filter.setContentType(ContentTypeEnum.MOVIES, false);
 		assertEquals("[4, 1]", ids(storage.getDowloadsByFilter(filter)).toString());
+	}
+
+	/** A search text: the index answers with content ids, which differ from the downloads' own ids. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void searchListsTheDownloadsOfTheContentFound() throws Exception {
+		Field byId = ClientMemoryStorage.class.getDeclaredField("downloadInfoById");
+		Field byContent = ClientMemoryStorage.class.getDeclaredField("downloadInfoByContentInfoLocalId");
+		byId.setAccessible(true);
+		byContent.setAccessible(true);
+		((Map<Long, DownloadInfo>) byContent.get(storage)).put(12L, ((Map<Long, DownloadInfo>) byId.get(storage)).get(4L));
+		found = Arrays.asList(12L);
+		assertEquals("[4]", ids(storage.getDowloadsByFilter(new ClientContentFilter())).toString());
 	}
 
 	private static DownloadInfo download(Long id, ContentTypeEnum type, DownloadState state, long addedOn) {
