@@ -14,7 +14,7 @@ public class ClientInfo {
 	private String osName;
 	private String pcName;
 	/** The time this bean was made, that is the client's start. */
-	private final Long startTime = System.currentTimeMillis();
+	private Long startTime = System.currentTimeMillis();
 	private Long version;
 	private Integer installType;
 
@@ -52,6 +52,10 @@ public class ClientInfo {
 
 	public Long getStartTime() {
 		return startTime;
+	}
+
+	public void setStartTime(Long startTime) {
+		this.startTime = startTime;
 	}
 
 	public Long getVersion() {

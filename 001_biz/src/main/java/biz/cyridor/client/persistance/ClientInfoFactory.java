@@ -8,8 +8,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class ClientInfoFactory {
 	/**
-	 * Start time and version are not read from the DTO, although createDto writes them, so a round
-	 * trip loses them.
+	 * Start time and version are read from the DTO, as createDto writes them, so a round
+	 * trip keeps them.
 	 */
 	public ClientInfo createModel(DtoClientInfo dto) {
 		ClientInfo clientInfo = new ClientInfo();
@@ -17,6 +17,8 @@ public class ClientInfoFactory {
 		clientInfo.setMacAddress(dto.getMacAddress());
 		clientInfo.setOsName(dto.getOsName());
 		clientInfo.setPcName(dto.getPcName());
+		clientInfo.setStartTime(dto.getStartTime());
+		clientInfo.setVersion(dto.getVersion());
 		clientInfo.setInstallType(dto.getInstallType());
 
 		return clientInfo;
