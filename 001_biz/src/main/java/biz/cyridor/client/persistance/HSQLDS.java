@@ -6,6 +6,7 @@ import biz.cyridor.client.resources.ResourceManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.annotation.PostConstruct;
@@ -42,7 +43,16 @@ public class HSQLDS extends BasicDataSource {
 	public void shutdown() throws Exception {
 		final String SHUTDOWN_DB = "SHUTDOWN";
 
-		Statement stmt = getConnection().createStatement();
-		stmt.execute(SHUTDOWN_DB);
+		Connection conn = getConnection();
+		try {
+			Statement stmt = conn.createStatement();
+			try {
+				stmt.execute(SHUTDOWN_DB);
+			} finally {
+				stmt.close();
+			}
+		} finally {
+			conn.close();
+		}
 	}
 }
