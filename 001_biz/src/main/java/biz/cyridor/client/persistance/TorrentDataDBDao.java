@@ -37,8 +37,7 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 	public byte[] getTorrentByContentId(Long contentId) {
 		Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
 		byte[] bytes = null;
-		try {
-			PreparedStatement ps = con.prepareStatement("select torrentfile from torrent_data where content_detail_id = ?");
+		try (PreparedStatement ps = con.prepareStatement("select torrentfile from torrent_data where content_detail_id = ?")) {
 			ps.setLong(1, contentId);
 
 			ResultSet rs = ps.executeQuery();
@@ -62,8 +61,7 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 	public boolean isTorrentDataExist(Long contentId) {
 		Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
 		long count = 0;
-		try {
-			PreparedStatement ps = con.prepareStatement("select count(content_detail_id) c from torrent_data where content_detail_id = ?");
+		try (PreparedStatement ps = con.prepareStatement("select count(content_detail_id) c from torrent_data where content_detail_id = ?")) {
 			ps.setLong(1, contentId);
 
 			ResultSet rs = ps.executeQuery();
@@ -89,19 +87,21 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 
 		try {
 			if (exists) {
-				PreparedStatement ps = con.prepareStatement("UPDATE torrent_data SET infocache=?, torrentfile=? where content_detail_id=?");
+				try (PreparedStatement ps = con.prepareStatement("UPDATE torrent_data SET infocache=?, torrentfile=? where content_detail_id=?")) {
 				ps.setString(1, infohash);
 				ps.setBytes(2, torrent);
 				ps.setLong(3, contentDetailsId);
 				ps.executeUpdate();
 				ps.close();
+				}
 			} else {
-				PreparedStatement ps = con.prepareStatement("INSERT INTO torrent_data(content_detail_id, infocache, torrentfile) VALUES (?, ?, ?)");
+				try (PreparedStatement ps = con.prepareStatement("INSERT INTO torrent_data(content_detail_id, infocache, torrentfile) VALUES (?, ?, ?)")) {
 				ps.setLong(1, contentDetailsId);
 				ps.setString(2, infohash);
 				ps.setBytes(3, torrent);
 				ps.executeUpdate();
 				ps.close();
+				}
 			}
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
@@ -113,8 +113,7 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 	public byte[] getTorrentByInfoHash(String infoHash) {
 		Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
 		byte[] bytes = null;
-		try {
-			PreparedStatement ps = con.prepareStatement("select torrentfile from torrent_data where infocache = ?");
+		try (PreparedStatement ps = con.prepareStatement("select torrentfile from torrent_data where infocache = ?")) {
 			ps.setString(1, infoHash);
 
 			ResultSet rs = ps.executeQuery();
@@ -139,8 +138,7 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 
 		Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
 		List<TorrentInfo> torrents = new ArrayList<TorrentInfo>();
-		try {
-			PreparedStatement ps = con.prepareStatement("select content_detail_id, infocache from torrent_data");
+		try (PreparedStatement ps = con.prepareStatement("select content_detail_id, infocache from torrent_data")) {
 
 			ResultSet rs = ps.executeQuery();
 
@@ -164,8 +162,7 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 	 */
 	public void deleteByContentId(Long contentId) {
 		Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
-		try {
-			PreparedStatement ps = con.prepareStatement("delete from torrent_data where content_detail_id = ?");
+		try (PreparedStatement ps = con.prepareStatement("delete from torrent_data where content_detail_id = ?")) {
 			ps.setLong(1, contentId);
 
 			ps.executeUpdate();
@@ -180,8 +177,7 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 	 */
 	public void deleteByInfoHash(String infoHash) {
 		Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
-		try {
-			PreparedStatement ps = con.prepareStatement("delete from torrent_data where infocache = ?");
+		try (PreparedStatement ps = con.prepareStatement("delete from torrent_data where infocache = ?")) {
 			ps.setString(1, infoHash);
 
 			ps.executeUpdate();
