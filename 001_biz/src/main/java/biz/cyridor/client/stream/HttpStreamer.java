@@ -14,6 +14,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.servlet.ServletException;
@@ -43,7 +44,7 @@ public class HttpStreamer extends AbstractHandler {
 
 	private AtomicLong taskIdGenerator = new AtomicLong();
 
-	private Map<Long, StreamTask> taskMap = new HashMap<Long, StreamTask>();
+	private Map<Long, StreamTask> taskMap = new ConcurrentHashMap<Long, StreamTask>();
 	
 	private boolean ready = false;
 
@@ -111,6 +112,7 @@ public class HttpStreamer extends AbstractHandler {
 					fileName);
 		} catch (Exception e) {
 			log.info("Exception crating StreamTask for UPnp streaming", e);
+			streamTask = null;
 		}
 
 		return streamTask;
@@ -192,7 +194,7 @@ public class HttpStreamer extends AbstractHandler {
 			long from = 0;
 			long to = totalLength - 1;
 
-			String value = getHeader(servletRequest, "range");
+			String value = servletRequest.getHeader("Range");
 			if (value != null) {
 				try {
 					String[] split = value.split("=");
@@ -206,6 +208,7 @@ public class HttpStreamer extends AbstractHandler {
 				} catch (Throwable t) {
 					log.warn("Unable to parce range header: {}", value);
 					log.error("", t);
+					value = null;
 				}
 			}
 			to = Math.min(to, totalLength - 1);
