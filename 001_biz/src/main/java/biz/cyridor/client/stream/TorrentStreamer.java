@@ -12,6 +12,7 @@ import biz.cyridor.torrent.stream.DownloadRange;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
@@ -47,9 +48,9 @@ public class TorrentStreamer implements AppEventListener {
 
 	public void init(StreamTask streamTask) throws Exception {
 		this.streamTask = streamTask;
-		eventDispatcher.addListener(RangeDownloadCompleteEvent.class, this);
 		File file = torrentClient.getFile(streamTask.getDownloadInfo(), streamTask.getFileName());
 		contentFile = new RandomAccessFile(file, "r");
+		eventDispatcher.addListener(RangeDownloadCompleteEvent.class, this);
 		buf = new byte[STREAM_BUFFER_SIZE];
 	}
 
@@ -94,6 +95,9 @@ public class TorrentStreamer implements AppEventListener {
 					try {
 						downloadRange.wait();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						downloadPriorityConfigContainer.removeRange(downloadRange);
+						throw new InterruptedIOException("Interrupted while waiting for range download");
 					}
 				}
 				;
