@@ -87,11 +87,15 @@ public class ServerSocketProvider implements BindHelper {
 	 */
 	private void clean() {
 		portMapping = null;
+		if (upnpService != null) {
+			upnpService.shutdown();
+		}
 		upnpService = null;
 		device = null;
 		service = null;
 		externalIPAddress = null;
 		mapped = false;
+		done = false;
 		ioAcceptor = null;
 	}
 
@@ -162,9 +166,15 @@ public class ServerSocketProvider implements BindHelper {
 								@Override
 								public void success(ActionInvocation invocation) {
 									// mapped is set before the waiter is woken, so getHost() and
-									// getPort() already return the external values.
-									mapped = true;
-									onMapComplete();
+									// getPort() already return the external values. A mapping that
+									// completes after the timeout keeps the local values.
+									synchronized (portMapping) {
+										if (done) {
+											return;
+										}
+										mapped = true;
+										onMapComplete();
+									}
 									log.info("Port sucessfully mapped to {}:{}!", getHost(), getPort());
 								}
 
