@@ -45,6 +45,7 @@ import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -89,8 +90,10 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 	 * Both maps are keyed by hex info hash. activeTorrents can hold a torrent that has no
 	 * TrackerClient yet, for example one built for announce but not yet seeding.
 	 */
-	private Map<String, TorrentClientModel> activeTorrents = new HashMap<String, TorrentClientModel>();
-	private Map<String, TrackerClient> activeTorrentClients = new HashMap<String, TrackerClient>();
+	private Map<String, TorrentClientModel> activeTorrents = Collections
+			.synchronizedMap(new HashMap<String, TorrentClientModel>());
+	private Map<String, TrackerClient> activeTorrentClients = Collections
+			.synchronizedMap(new HashMap<String, TrackerClient>());
 
 	@Autowired
 	private biz.cyridor.catalog.persistance.contentdetails.TorrentDataStorage torrentStorage;
@@ -191,7 +194,7 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 
 			@Override
 			public void run() {
-				for (TrackerClient trackerClient : activeTorrentClients.values()) {
+				for (TrackerClient trackerClient : new ArrayList<TrackerClient>(activeTorrentClients.values())) {
 					try {
 						torrentDataStorage.writeTorrentData(trackerClient.getHexInfoHash(), trackerClient.getTorrent()
 								.getCompletedPieces());
@@ -647,6 +650,7 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 		}
 		if (writeTorrentData != null && !writeTorrentData.isCancelled()) {
 			writeTorrentData.cancel(true);
+			writeTorrentData = null;
 		}
 
 	}
@@ -831,6 +835,7 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 			// The pieces were just written directly, so the pending batched write is cancelled.
 			if (writeTorrentData != null && !writeTorrentData.isCancelled()) {
 				writeTorrentData.cancel(true);
+				writeTorrentData = null;
 			}
 		}
 	}
@@ -911,7 +916,7 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 	public int countLeechTorrents() {
 		// Counts every active client that is not seeding, paused ones included.
 		int count = 0;
-		for (TrackerClient trackerClient : activeTorrentClients.values()) {
+		for (TrackerClient trackerClient : new ArrayList<TrackerClient>(activeTorrentClients.values())) {
 			if (!trackerClient.isSeed()) {
 				count++;
 			}
@@ -922,7 +927,7 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 	@Override
 	public int countSeedTorrents() {
 		int count = 0;
-		for (TrackerClient trackerClient : activeTorrentClients.values()) {
+		for (TrackerClient trackerClient : new ArrayList<TrackerClient>(activeTorrentClients.values())) {
 			if (trackerClient.isSeed()) {
 				count++;
 			}
@@ -933,8 +938,8 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 	@Override
 	public long countUploadSpeed() {
 		long downloadRate = 0;
-		for (TrackerClient trackerClient : activeTorrentClients.values()) {
-			downloadRate = (long) (trackerClient.getUploadRate());
+		for (TrackerClient trackerClient : new ArrayList<TrackerClient>(activeTorrentClients.values())) {
+			downloadRate += (long) (trackerClient.getUploadRate());
 		}
 		return downloadRate;
 	}
@@ -942,8 +947,8 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 	@Override
 	public long countDownloadSpeed() {
 		long downloadRate = 0;
-		for (TrackerClient trackerClient : activeTorrentClients.values()) {
-			downloadRate = (long) trackerClient.getDownloadRate();
+		for (TrackerClient trackerClient : new ArrayList<TrackerClient>(activeTorrentClients.values())) {
+			downloadRate += (long) trackerClient.getDownloadRate();
 		}
 		return downloadRate;
 	}
@@ -951,8 +956,8 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 	@Override
 	public int countConnectedPeers() {
 		int count = 0;
-		for (TrackerClient trackerClient : activeTorrentClients.values()) {
-			count = trackerClient.getConnected().size();
+		for (TrackerClient trackerClient : new ArrayList<TrackerClient>(activeTorrentClients.values())) {
+			count += trackerClient.getConnected().size();
 		}
 		return count;
 	}
