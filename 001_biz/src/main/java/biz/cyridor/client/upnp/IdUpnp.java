@@ -19,8 +19,8 @@ public class IdUpnp {
     public IdUpnp(String strUID) {
         String[] split = strUID.split(DELIMITER);
         int length = split.length;
-        // Outside two to four parts every field stays null.
-        if (length > 1 && length < 5) {
+        // Outside three to four parts every field stays null.
+        if (length > 2 && length < 5) {
             this.virtualId =split[0]+ DELIMITER + split[1];
             this.contentId = Long.valueOf(split[2]);
             if (split.length == 4) {
