@@ -7,6 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.jupnp.support.contentdirectory.AbstractContentDirectoryService;
 import org.jupnp.support.contentdirectory.ContentDirectoryException;
+import org.jupnp.support.contentdirectory.DIDLParser;
 import org.jupnp.support.model.BrowseFlag;
 import org.jupnp.support.model.BrowseResult;
 import org.jupnp.support.model.DIDLContent;
@@ -52,7 +53,8 @@ public class ObbevikContentDirectory extends AbstractContentDirectoryService {
             if (objectID.compareTo(ROOT_ID) == 0) {
                 browseResult = upnpContentManager.getRootFolder(container, ROOT_ID, CATALOG_ID, COLLECTION_ID);
             } else if (objectID.compareTo(CATALOG_ID) == 0) {
-                // the catalog folder yields no result
+                // the catalog folder yields an empty result
+                browseResult = new BrowseResult(new DIDLParser().generate(container), 0, 0);
             } else if (objectID.compareTo(COLLECTION_ID) == 0) {
                 browseResult = upnpContentManager.getContentTypeFolders(objectID, container);
             } else if (objectID.length() == 8) {
