@@ -29,6 +29,7 @@ import org.springframework.stereotype.Component;
 import org.jupnp.support.contentdirectory.DIDLParser;
 import org.jupnp.support.model.BrowseResult;
 import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.DIDLObject;
 import org.jupnp.support.model.PersonWithRole;
 import org.jupnp.support.model.Res;
 import org.jupnp.support.model.container.MusicAlbum;
@@ -145,14 +146,15 @@ public class UpnpContentManager {
             // Pre-incremented, so files are numbered from 1 in torrent order: objectID + "/1",
             // "/2", and so on.
             Integer ind = 0;
+            int itemsBefore = container.getItems().size();
             for (String filename : filenames) {
-                // Counts every torrent entry, including those buildItems skips because the file is
-                // not on disk or its type is unknown.
-                count++;
-                totalMatches++;
+                // Only the items buildItems actually adds are counted; files not on disk or of
+                // unknown type are left out.
                 buildItems(contentDetails, new File(downloadInfo.getParentFolder(), filename),
                         container, (++ind).toString(), objectID);
             }
+            count = container.getItems().size() - itemsBefore;
+            totalMatches = count;
         }
         DIDLParser parser = new DIDLParser();
         BrowseResult br = new BrowseResult(parser.generate(container), count, totalMatches);
@@ -396,8 +398,9 @@ public class UpnpContentManager {
         if (tagRusName != null) {
             rusName = tagRusName.getCustomValue();
         }
-        // A bare item with only id, parent and title. An absent title tag leaves it empty.
+        // A bare item with only id, parent, class and title. An absent title tag leaves it empty.
         Item item = new Item();
+        item.setClazz(new DIDLObject.Class("object.item"));
         item.setId(currentId);
         item.setParentID(parentId);
         item.setTitle(rusName);
