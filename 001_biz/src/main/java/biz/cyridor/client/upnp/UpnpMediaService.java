@@ -42,6 +42,8 @@ public class UpnpMediaService {
     @Autowired
     private ShotdownManager shotdownManager;
 
+    private boolean shutdownListenerAdded;
+
     public void start() {
         // A repeat start() is ignored while a service exists. stop() clears the field so the
         // server can be started again.
@@ -56,6 +58,8 @@ public class UpnpMediaService {
             upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration());
             upnpService.startup();
             // Shut down the UPnP service when the application shuts down
+            if (!shutdownListenerAdded) {
+            shutdownListenerAdded = true;
             shotdownManager.addListener(new Runnable() {
                 public void run() {
                     if (upnpService != null) {
@@ -63,6 +67,7 @@ public class UpnpMediaService {
                     }
                 }
             });
+            }
 
             // Add connection manager
             LocalService connMgr = UpnpMediaService.readService(ConnectionManagerService.class);
