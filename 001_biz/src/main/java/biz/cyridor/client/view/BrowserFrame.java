@@ -228,17 +228,23 @@ public class BrowserFrame extends JDialog {
                     } catch (Throwable t) {
                         log.error("Error:", t);
                     } finally {
-                        browser.close();
-                        browser.dispose();
-                        browser = null;
+                        if (browser != null) {
+                            browser.close();
+                            browser.dispose();
+                            browser = null;
+                        }
 
-                        composite.close();
-                        composite.dispose();
-                        composite = null;
+                        if (composite != null) {
+                            composite.close();
+                            composite.dispose();
+                            composite = null;
+                        }
 
-                        display.close();
-                        display.dispose();
-                        display = null;
+                        if (display != null) {
+                            display.close();
+                            display.dispose();
+                            display = null;
+                        }
                         // Clearing the instance makes the next playClip or openWebStream build a
                         // fresh frame.
                         setInstance(null);
@@ -249,7 +255,7 @@ public class BrowserFrame extends JDialog {
             // Polls every 10 ms until the browser exists. If the waiting thread is interrupted,
             // the SWT thread is interrupted too and the wait stops.
             synchronized (swtThread) {
-                while (browser == null) {
+                while (browser == null && swtThread.isAlive()) {
 
                     try {
                         swtThread.wait(10);
@@ -402,6 +408,10 @@ public class BrowserFrame extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 synchronized (lock) {
                     setVisible(false);
+                    Display swtDisplay = display;
+                    if (swtDisplay != null && !swtDisplay.isDisposed()) {
+                        swtDisplay.wake();
+                    }
 
                     try {
                         if (swtThread != null) {
