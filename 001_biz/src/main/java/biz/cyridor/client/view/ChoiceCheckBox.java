@@ -170,6 +170,7 @@ public class ChoiceCheckBox<T> extends JDialog {
             public void actionPerformed(ActionEvent actionEvent) {
                 setChosen.clear();
                 setChosen.addAll(firstChosen);
+                pressOk = true;
                 setVisible(false);
                 listener.clickButton2();
             }
@@ -245,7 +246,7 @@ public class ChoiceCheckBox<T> extends JDialog {
                     for (Component comp : emptyPanel.getComponents()) {
                         if (comp instanceof JCheckBox) {
                             JCheckBox button = (JCheckBox) comp;
-                            char charAt = button.getText().toLowerCase().charAt(0);
+                            char charAt = button.getText().isEmpty() ? 0 : button.getText().toLowerCase().charAt(0);
                             if ((key == charAt) && (similar == count)) {
 
                                 int heightButton = new Double(button.getPreferredSize().getHeight()).intValue();
@@ -323,6 +324,8 @@ public class ChoiceCheckBox<T> extends JDialog {
                             // pressOk is set before hiding so the focus-loss handler does not roll
                             // this choice back.
                             pressOk = true;
+                            firstChosen.clear();
+                            firstChosen.addAll(setChosen);
                             // закрываем ChoiceCheckbox и уведомляем слушателя
                             setVisible(false);
                             listener.clickButton1();
@@ -361,7 +364,7 @@ public class ChoiceCheckBox<T> extends JDialog {
                     } else if (value instanceof TagValue) {
                         name = ((TagValue) value).getValue().trim();
                     }
-                    if (checkBox.getText().equals(name)) {
+                    if (checkBox.getText().trim().equals(name)) {
                         equals = true;
                         break;
                     }
