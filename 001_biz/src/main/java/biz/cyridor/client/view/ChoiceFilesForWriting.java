@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -174,10 +175,16 @@ public class ChoiceFilesForWriting extends AbstractDialog {
      * Delegates to the chooser, which is null if its construction failed in the constructor.
      */
     public List<File> getSelectedFiles() {
+        if (mainFileChooser == null) {
+            return Collections.emptyList();
+        }
         return mainFileChooser.getSelectedFiles();
     }
 
     public long getSizeOfSelectedFiles() {
+        if (mainFileChooser == null) {
+            return 0;
+        }
         return mainFileChooser.getSizeOfSelectedFiles();
     }
 }
