@@ -160,6 +160,7 @@ public class ChoiceFilesToDownload extends AbstractDialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            okButton.setEnabled(false);
         }
         panel.add(allSize, new GridBagConstraints(0, 3, 1, 1, 1.0, 0,
                 GridBagConstraints.LAST_LINE_START, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
