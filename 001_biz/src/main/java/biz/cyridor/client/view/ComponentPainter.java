@@ -20,7 +20,7 @@ public class ComponentPainter extends SynthPainter {
 	public void paintToggleButtonBackground(SynthContext context, Graphics g,
 			int x, int y, int w, int h) {
 
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 		MyToggleButton myButtonComponent = (MyToggleButton) context
 				.getComponent();
 		ButtonType buttonType = myButtonComponent.getButtonType();
@@ -123,7 +123,7 @@ public class ComponentPainter extends SynthPainter {
 
 			Image image = myButtonComponent.getBackgroundImage();
 			if (null != image) {
-				if (myButtonComponent.getText() == "")
+				if ("".equals(myButtonComponent.getText()))
 					g2.drawImage(image, x, y, image.getWidth(null),
 							image.getHeight(null), null);
 				else {
