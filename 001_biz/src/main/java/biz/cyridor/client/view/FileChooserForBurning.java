@@ -41,12 +41,13 @@ public class FileChooserForBurning extends MainFileChooser{
 	}
 
 	/**
-	 * This constructor leaves torrent, parentFolder and selectedFilesForBurning of this class
+	 * This constructor leaves parentFolder and selectedFilesForBurning of this class
 	 * unset, so getDownloadedFiles returns null.
 	 */
 	public FileChooserForBurning(ITorrent torrent, List<File> downloaded, JLabel selectedSize, JButton enable)
             throws NoSuchAlgorithmException, IOException {
         super(torrent, downloaded, selectedSize, enable);
+        this.torrent = torrent;
     }
 
     @Override
