@@ -284,11 +284,11 @@ public class FirstView extends JPanel implements ActionListener {
                     // read by ImageIO. A missing resource gives null here.
                     BufferedImage picture = (BufferedImage) FirstView.loadImage("header.png");
 
-                    // header.png must be at least as wide as this view, since getSubimage throws
+                    // The crop width is limited to the image width, since getSubimage throws
                     // when the requested width runs past the image. The header is cropped to the
                     // current view width, not scaled.
-                    ImageIcon image = new ImageIcon(picture.getSubimage(0, 0, FirstView.this.getWidth(),
-                        picture.getHeight()));
+                    ImageIcon image = new ImageIcon(picture.getSubimage(0, 0,
+                        Math.min(FirstView.this.getWidth(), picture.getWidth()), picture.getHeight()));
 
                     int iconWidth = image.getIconWidth();
                     g.drawImage(image.getImage(), 0, 0, iconWidth, image.getIconHeight(), this);
@@ -353,10 +353,10 @@ public class FirstView extends JPanel implements ActionListener {
                     if (subscriptionsModel.isSubscriptionContentsExist()) {
                         int countContents = subscriptionsModel.countContents();
 
-                        // Same visibility rule as in addNoticeSubscriptionPanel: the notice is
-                        // shown only when contents exist and the count is above zero.
+                        // Same visibility rule as in update: the notice is shown only when a
+                        // user is logged in, contents exist and the count is above zero.
                         noticeLabel.setText("Подписки("+countContents+")");
-                        if (countContents > 0) {
+                        if (countContents > 0 && model.getLogin() != null) {
                             noticeSubscriptionPanel.setVisible(true);
                         }else {
                             noticeSubscriptionPanel.setVisible(false);
