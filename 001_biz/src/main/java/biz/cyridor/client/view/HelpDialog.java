@@ -400,11 +400,11 @@ public class HelpDialog extends AbstractDialog {
                     if (length + strLength <= 4000) {
                         super.insertString(offs, str, a);
                     } else {
-                        // A paste that would pass 4000 chars is cut so the document ends at 3999.
-                        // For example, 3990 chars plus a 20-char paste gives count 9. Once the
-                        // length is 3999 or more, count is zero or less and an empty string is
+                        // A paste that would pass 4000 chars is cut so the document ends at 4000.
+                        // For example, 3990 chars plus a 20-char paste gives count 10. Once the
+                        // length is 4000 or more, count is zero or less and an empty string is
                         // inserted.
-                        int count = 3999 - length;
+                        int count = 4000 - length;
                         super.insertString(offs, str.substring(0, count > 0 ? count : 0), a);
                     }
                 }
