@@ -147,6 +147,9 @@ public class LoginDialog extends AbstractDialog {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				
+				if (!loginButton.isEnabled()) {
+					return;
+				}
 				DtoLogin dto = new DtoLogin();
 				// The login is trimmed, but the password is sent exactly as typed, so leading or
 				// trailing spaces in it count.
