@@ -158,6 +158,9 @@ public class LoginPanel extends JPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent event) {
+				if (!loginButton.isEnabled()) {
+					return;
+				}
 				DtoLogin dto = new DtoLogin();
 				// Login is trimmed; the password is sent unchanged.
 				dto.setLogin(fieldLogin.getText().trim());
