@@ -185,6 +185,9 @@ public class ResizableComponent extends JComponent implements MouseListener, Mou
 					height = maxHeight;
 				}else if (height>=mainHeight){
 					y = currentBounds.y + offsetY;
+				}else{
+					y = currentBounds.y + currentBounds.height - mainHeight;
+					height = mainHeight;
 				}
 				// Keeps the top edge from going above the screen origin.
 				if (y < 0){
@@ -221,6 +224,9 @@ public class ResizableComponent extends JComponent implements MouseListener, Mou
 					width = maxWidth;
 				}else if (width >= mainWidth){
 					x = currentBounds.x + offsetX;
+				}else{
+					x = currentBounds.x + currentBounds.width - mainWidth;
+					width = mainWidth;
 				}
 				if (x < 0){
 					x = 0;
@@ -259,6 +265,9 @@ public class ResizableComponent extends JComponent implements MouseListener, Mou
 					height = maxHeight;
 				}else if (height>=mainHeight){
 					y = currentBounds.y + offsetY;
+				}else{
+					y = currentBounds.y + currentBounds.height - mainHeight;
+					height = mainHeight;
 				}
 				if (y < 0){
 					y = 0;
@@ -272,6 +281,9 @@ public class ResizableComponent extends JComponent implements MouseListener, Mou
 						width = maxWidth;
 					}else if (width >= mainWidth){
 						x = currentBounds.x + offsetX;
+					}else{
+						x = currentBounds.x + currentBounds.width - mainWidth;
+						width = mainWidth;
 					}
 					if (x < 0){
 						x = 0;
@@ -293,6 +305,9 @@ public class ResizableComponent extends JComponent implements MouseListener, Mou
 						width = maxWidth;
 					}else if (width >= mainWidth){
 						x = currentBounds.x + offsetX;
+					}else{
+						x = currentBounds.x + currentBounds.width - mainWidth;
+						width = mainWidth;
 					}
 					if (x < 0){
 						x = 0;
@@ -307,6 +322,9 @@ public class ResizableComponent extends JComponent implements MouseListener, Mou
 					height = maxHeight;
 				}else if (height>=mainHeight){
 					y = currentBounds.y + offsetY;
+				}else{
+					y = currentBounds.y + currentBounds.height - mainHeight;
+					height = mainHeight;
 				}
 				if (y < 0){
 					y = 0;
