@@ -140,13 +140,13 @@ public class TagEditor extends JPanel {
 
 				final int length = getLength();
 				int strLength = str.length();
-				// Caps the text at 4000 characters. An insert that would overflow is cut to 3999
+				// Caps the text at 4000 characters. An insert that would overflow is cut to 4000
 				// minus the current length. Example: with 3990 characters present, a 20-character
-				// paste keeps its first 9.
+				// paste keeps its first 10.
 				if(length + strLength <= 4000) {
 					super.insertString(offset, str, attr);
 				} else {
-					int size =  3999 - length;
+					int size =  4000 - length;
 					if(size > 0) {
 						super.insertString(offset, str.substring(0, size), attr);
 					}

@@ -146,13 +146,13 @@ public class TagFilterSearch extends JPanel {
                         if (str == null) {
                             return;
                         }
-                        // Longer inserts are cut to fit: with 3990 characters present, 3999 - 3990
-                        // = 9 characters of a paste are kept.
+                        // Longer inserts are cut to fit: with 3990 characters present, 4000 - 3990
+                        // = 10 characters of a paste are kept.
                         int length = getLength();
                         if ((length + str.length()) <= 4000) {
                             super.insertString(offset, str, a);
                         } else {
-                            int size = 3999 - length;
+                            int size = 4000 - length;
                             if (size > 0) {
                                 super.insertString(offset, str.substring(0, size), a);
                             }
