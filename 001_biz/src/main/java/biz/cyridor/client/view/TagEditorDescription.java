@@ -96,7 +96,7 @@ public class TagEditorDescription extends TagEditor {
 			public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
 				if(str == null) { return; }
 
-				final int length = getLength();
+				int length = getLength();
 
 				// Nothing is inserted at or above 4000 characters, including the track number.
 				if(length >= 4000) {
@@ -109,6 +109,7 @@ public class TagEditorDescription extends TagEditor {
 						// puts the newline in front of it. The count is taken before the newline:
 						// a 2-line area gets "3. ".
 						insertString(offset, tagValueDescription.getLineCount() + 1 + ". ", attr);
+						length = getLength();
 					} 
 				}
 
@@ -117,7 +118,7 @@ public class TagEditorDescription extends TagEditor {
 				if(length + strLength <= 4000) {
 					super.insertString(offset, str, attr);
 				} else {
-					int size =  3999 - length;
+					int size =  4000 - length;
 					if(size > 0) {
 						super.insertString(offset, str.substring(0, size), attr);
 					}
