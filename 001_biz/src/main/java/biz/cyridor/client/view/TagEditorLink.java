@@ -47,7 +47,7 @@ public class TagEditorLink extends TagEditor {
 			}
 		} else {
 			String[] str = text.split("http://");
-			text = "http://" + str[str.length - 1];
+			text = (str.length == 1 && text.contains("://")) ? text : "http://" + str[str.length - 1];
 			if("http://".equals(text)) {
 				return null;
 			} else {
