@@ -63,8 +63,8 @@ public class TagEditorNumber extends TagEditor {
 							// The document holds at most 10 characters.
 							if (length + strLength <= 10) {
 								super.insertString(offset, s, a);
-							} else if (length < 9) {
-								super.insertString(offset, s.substring(0, 9 - length), a);
+							} else if (length < 10) {
+								super.insertString(offset, s.substring(0, 10 - length), a);
 							}
 						}
 					}
@@ -137,8 +137,8 @@ public class TagEditorNumber extends TagEditor {
 						// The document holds at most 20 characters.
 						if (length + strLength <= 20) {
 							super.insertString(offset, s, a);
-						} else if (length < 19) {
-							super.insertString(offset, s.substring(0, 19 - length), a);
+						} else if (length < 20) {
+							super.insertString(offset, s.substring(0, 20 - length), a);
 						}
 
 						// коррекция введенного текста
@@ -259,6 +259,7 @@ public class TagEditorNumber extends TagEditor {
 					}
 				} catch (Exception e) {
 					// что какое то не парс цифр
+					another = true;
 				}
 			}
 		} else if (length == 1) {
