@@ -88,15 +88,15 @@ public class TagEditorTime extends TagEditor {
 		// Accepted forms are full hours and minutes, hours only, a single minute digit, or minutes
 		// only, and missing parts are zero-padded. Any other text keeps the zero mask.
 		if (Pattern.compile("^[0-9]{1," + hourPlaces + "}ч.[0-5][0-9]мин.$").matcher(text).matches()) {
-			tagValueTextBox.setValue(text);
+			tagValueTextBox.setValue(padHours(text));
 		} else {
 			if (Pattern.compile("^[0-9]{1," + hourPlaces + "}ч.$").matcher(text).matches()) {
 				String[] hours = text.split("ч.");
-				tagValueTextBox.setValue(hours[0] + "ч." + "00" + "мин.");
+				tagValueTextBox.setValue(padHours(hours[0] + "ч." + "00" + "мин."));
 			} else if (Pattern.compile("^[0-9]{1," + hourPlaces + "}ч.[0-9]мин.$").matcher(text).matches()) {
 				String[] hours = text.split("ч.");
 				String[] mins = hours[1].split("мин.");
-				tagValueTextBox.setValue(hours[0] + "ч." + "0" + mins[0] + "мин.");
+				tagValueTextBox.setValue(padHours(hours[0] + "ч." + "0" + mins[0] + "мин."));
 			} else if (Pattern.compile("^[0-5][0-9]мин.$").matcher(text).matches()) {
 				String[] mins = text.split("мин.");
 				StringBuilder stringMins = new StringBuilder();
@@ -115,6 +115,14 @@ public class TagEditorTime extends TagEditor {
 				tagValueTextBox.setValue(stringMins.toString());
 			}
 		}
+	}
+
+	private String padHours(String text) {
+		StringBuilder padded = new StringBuilder();
+		for (int i = text.indexOf('ч'); i < hourPlaces; i++) {
+			padded.append("0");
+		}
+		return padded.append(text).toString();
 	}
 
 	@Override
