@@ -387,7 +387,8 @@ public class ContentDescription extends CatalogDescViewScrollPane {
 		// modifiable. The alternative title is appended after " / " only when it is non-empty and
 		// differs, e.g. "Матрица / The Matrix".
 		type = tagTypes.remove(0);
-		if (type != null && contentInfo.getTags().get(type.getId()) != null) {
+		if (type != null && contentInfo.getTags().get(type.getId()) != null
+				&& contentInfo.getTags().get(type.getId()).getValue() != null) {
 			header += contentInfo.getTags().get(type.getId()).getValue().trim();
 		}
 		type = tagTypes.remove(0);
@@ -654,7 +655,7 @@ public class ContentDescription extends CatalogDescViewScrollPane {
 		// --- Панель статуса раздачи ---
 		Map<Long, Tag> tags = contentInfo.getTags();
 		TagType tagTypeAboutAuthor = typeModel.getTagTypeByName(contentInfo.getContentType(), "Автор раздачи");
-		Tag tagAuthor = tags.get(tagTypeAboutAuthor.getId());
+		Tag tagAuthor = tagTypeAboutAuthor == null ? null : tags.get(tagTypeAboutAuthor.getId());
 		if (tagAuthor != null) {
 			Login login = model.getLogin();
 			// The status panel is added only for the logged-in user whose login equals the custom

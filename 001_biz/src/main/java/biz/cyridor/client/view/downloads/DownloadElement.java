@@ -119,7 +119,8 @@ public class DownloadElement extends JPanel {
     	// in total, or remove(0) throws IndexOutOfBoundsException.
     	TagType tagType = tagTypes.remove(0);
     	if (tagType != null) {
-    		if (contentDetails.getTags().get(tagType.getId()) != null) {
+    		if (contentDetails.getTags().get(tagType.getId()) != null
+    				&& contentDetails.getTags().get(tagType.getId()).getValue() != null) {
     			header += contentDetails.getTags().get(tagType.getId()).getValue().trim();
     		}
     	}
