@@ -176,7 +176,7 @@ public class ContentList extends JPanel implements AdjustmentListener {
 					
 					// Rescales the pixel position by the ratio of full rows. For example, 960 with
 					// 5 rows becomes 960 * 6 / 5 = 1152 with 6 rows.
-					int newValue = oldValue * (contentElementsList.size()-1) / oldComponentCount;
+					int newValue = oldComponentCount > 0 ? oldValue * (contentElementsList.size()-1) / oldComponentCount : oldValue;
 					//таким образом определить позицию скротбара в контенте
 					
 					getScrollBar().setValue(newValue);
@@ -205,12 +205,15 @@ public class ContentList extends JPanel implements AdjustmentListener {
 			public void mouseWheelMoved(MouseWheelEvent e) {
 			
 				// Deferred to the event thread. Each event moves a fixed 29 px whatever the notch
-				// count. The lower end is clamped here, and JScrollBar keeps the value below
-				// maximum minus extent.
+				// count, and one of less than a whole notch does not move. The lower end is
+				// clamped here, and JScrollBar keeps the value below maximum minus extent.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						
 						int notches = e.getWheelRotation();
+						if (notches == 0) {
+							return;
+						}
 						int increment = MOUSE_WHEEL_INREMENT;
 						if (notches < 0) {
 							increment = -MOUSE_WHEEL_INREMENT;

@@ -148,6 +148,9 @@ public class LetterList extends JPanel implements AdjustmentListener {
 					@Override
 					public void run() {
 						int notches = e.getWheelRotation();
+						if (notches == 0) {
+							return;
+						}
 						int increment = MOUSE_WHEEL_INREMENT;
 						if (notches < 0) {
 							increment = -MOUSE_WHEEL_INREMENT;
