@@ -12,8 +12,8 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -125,9 +125,9 @@ public class ContentPager extends JPanel {
 		final JButton buttonLeft = new JButton(text);
 		buttonLeft.setName("Button.Black");
 		buttonLeft.setFont(font);
-		buttonLeft.addMouseListener(new MouseAdapter() {
+		buttonLeft.addActionListener(new ActionListener() {
 			@Override
-			public void mousePressed(MouseEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				fireEvent(offset);
 			}
 		});
