@@ -55,6 +55,7 @@ public class PanelForContentDescription extends JPanel
 
     private ContentInfo contentInfo;
     private JPanel panelForChanal;
+    private boolean waitingForStream;
 
     /**
      * The fixed 1x10 size keeps children from driving this panel's preferred size; the parent
@@ -103,8 +104,8 @@ public class PanelForContentDescription extends JPanel
         if (this.panelForChanal == null)
             return;
         final ContentInfo currentContentInfo = this.catalogModel.getCurrentContentInfo();
-        // Nothing to rebuild while the same catalog entry is still shown
-        if (currentContentInfo != null && this.contentInfo != null && this.contentInfo.getCatalogId() != null && this.contentInfo.getCatalogId().equals(currentContentInfo.getCatalogId()))
+        // Nothing to rebuild while the same catalog entry is still shown and its stream tag has loaded
+        if (!this.waitingForStream && currentContentInfo != null && this.contentInfo != null && this.contentInfo.getCatalogId() != null && this.contentInfo.getCatalogId().equals(currentContentInfo.getCatalogId()))
             return;
         // Stored before the type check, so the same-entry test compares with the last entry seen,
         // whether it was shown or not.
@@ -154,6 +155,7 @@ public class PanelForContentDescription extends JPanel
         // otherwise a button passes that value to OpenURLVideoEvent.
         final TagType tagTypeWebStreamUrl = this.typeModel.getTagTypeByName(contentType, "Ссылка на трейлер");
         final Tag tag = this.contentInfo.getTags().get(tagTypeWebStreamUrl.getId());
+        this.waitingForStream = tag == null;
 
         if (tag != null) {
             final String tagValues = tag.getCustomValue();
