@@ -193,7 +193,7 @@ public class AnswerElement extends JPanel {
         int height = 90;
 
         if (xOnScreen - width <= 0) {
-            xOnScreen = (int) (widthScreen + 1);
+            xOnScreen = width + 1;
         }
 
         if (yOnScreen + height > heightScreen) {

@@ -207,8 +207,7 @@ public class NewAnswerElement extends JPanel {
 
 	/**
 	 * The dialog's bottom right corner is placed at the click point. If it would reach the left
-	 * edge, it moves to the right edge instead: a 1920 wide screen and a 300 wide dialog give a
-	 * left edge of 1621.
+	 * edge, it is shifted just inside it: a 300 wide dialog then gets a left edge of 1.
 	 */
 	protected void openSmileysDialog(int xOnScreen, int yOnScreen) {
 		SmileySelectorDialog dialog = new SmileySelectorDialog() {
@@ -231,7 +230,7 @@ public class NewAnswerElement extends JPanel {
 		int width = dialog.getWidth();
 		int height = dialog.getHeight();
 		if ((xOnScreen - width) <= 0) {
-			xOnScreen = (int) (widthScreen + 1);
+			xOnScreen = width + 1;
 		}
 		if ((yOnScreen + height) > heightScreen) {
 			yOnScreen = (int) (heightScreen - height);
