@@ -156,7 +156,7 @@ public class ChatPanel extends AbstractViewPanel {
         ContentTypeEnum contentType = contentFilter.getContentType();
         if (visibilityContentTypeList != null && contentType != null
                 && !visibilityContentTypeList.contains(contentType)) {
-            selectContentType(contentType);
+            selectContentType(null);
         } else {
             filterPanel.update(contentFilter);
         }
