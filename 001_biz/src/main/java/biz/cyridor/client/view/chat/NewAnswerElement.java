@@ -106,10 +106,8 @@ public class NewAnswerElement extends JPanel {
 				int lastWidthPoint = newAnswer.getWidth() - 20;
 				int lastHeightPoint = heightImage + 10;
 				JScrollBar verticalScrollBar = scrollText.getVerticalScrollBar();
-				int heightScroll = verticalScrollBar.getHeight();
-				// A zero height bar gives 0 instead of dividing by zero. Example: value 51, pane
-				// height 400 and bar height 100 give delta = 50*400/100 = 200.
-				int delta = heightScroll == 0 ? 0 : ((verticalScrollBar.getValue() - 1) * newAnswer.getHeight()) / heightScroll;
+				// The scroll value is the view offset in pixels. Example: value 200 gives delta = 200.
+				int delta = verticalScrollBar.getValue();
 				if ((x >= lastWidthPoint - widthImage && x <= lastWidthPoint) && (y >= 10 + delta && y <= lastHeightPoint + delta)) {
 					openSmileysDialog(e.getXOnScreen(), e.getYOnScreen());
 				}
@@ -163,7 +161,8 @@ public class NewAnswerElement extends JPanel {
 	/**
 	 * Trims and then HTML-escapes the text. After every 81st consecutive repeat of the first
 	 * character a space is inserted, so "a" x 162 gets a space after the 81st and the 162nd "a". A
-	 * leading '/' becomes an entity, and results over 500 characters are cut to 499.
+	 * leading '/' becomes an entity, and results over 500 characters are cut to 499, or shorter so
+	 * that no entity is split.
 	 */
 	protected String checkCorrectWords(String text) {
 		text = text.trim();
@@ -200,7 +199,12 @@ public class NewAnswerElement extends JPanel {
 			}
 		}
 		if (string.length() > 500) {
-			return string.substring(0, 499);
+			String cut = string.substring(0, 499);
+			int amp = cut.lastIndexOf('&');
+			if (amp > cut.lastIndexOf(';')) {
+				cut = cut.substring(0, amp);
+			}
+			return cut;
 		}
 		return string;
 	}
@@ -215,7 +219,7 @@ public class NewAnswerElement extends JPanel {
 			protected void onValueSelect(String text) {
 				StyledDocument doc = ((StyledDocument) newAnswer.getDocument());
 				try {
-					StrBuilder str = new StrBuilder(doc.getText(0, doc.getLength()));
+					StrBuilder str = new StrBuilder(StringEscapeUtils.escapeHtml4(doc.getText(0, doc.getLength())));
 					// The smiley is appended at the end, padded by spaces, not at the caret.
 					str.append(" ").append(text).append(" ");
 					newAnswer.setText(str.toString());
@@ -232,8 +236,11 @@ public class NewAnswerElement extends JPanel {
 		if ((xOnScreen - width) <= 0) {
 			xOnScreen = width + 1;
 		}
-		if ((yOnScreen + height) > heightScreen) {
-			yOnScreen = (int) (heightScreen - height);
+		if (yOnScreen > heightScreen) {
+			yOnScreen = (int) heightScreen;
+		}
+		if ((yOnScreen - height) < 0) {
+			yOnScreen = height;
 		}
 		dialog.setBounds(xOnScreen - width, yOnScreen - height, width, height);
 		dialog.setVisible(true);
