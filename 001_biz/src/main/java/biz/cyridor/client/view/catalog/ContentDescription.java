@@ -384,8 +384,8 @@ public class ContentDescription extends CatalogDescViewScrollPane {
 
 		// The first two HEADING types are taken as the main and alternative title. The HEADING
 		// list therefore needs at least two entries, and the list from getTagTypes must be
-		// modifiable. The alternative title is appended after " / " only when it is non-empty and
-		// differs, e.g. "Матрица / The Matrix".
+		// modifiable. The alternative title is appended, after " / " when a main title is present,
+		// only when it is non-empty and differs, e.g. "Матрица / The Matrix".
 		type = tagTypes.remove(0);
 		if (type != null && contentInfo.getTags().get(type.getId()) != null
 				&& contentInfo.getTags().get(type.getId()).getValue() != null) {
@@ -400,7 +400,7 @@ public class ContentDescription extends CatalogDescViewScrollPane {
 			String nameEng = value;
 			if (nameEng != null && !"".equals(nameEng)
 					&& !nameEng.equals(header)) {
-				header += " / ";
+				header += header.isEmpty() ? "" : " / ";
 				header += nameEng;
 			}
 		}

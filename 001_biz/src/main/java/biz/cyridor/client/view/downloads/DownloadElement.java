@@ -128,10 +128,10 @@ public class DownloadElement extends JPanel {
     	if (tagType != null) {
     		if (contentDetails.getTags().get(tagType.getId()) != null) {
     			String name = contentDetails.getTags().get(tagType.getId()).getValue().trim();
-    			// The second title is appended after " / " only when it differs from the first, so
-    			// an identical name is not shown twice.
+    			// The second title is appended, after " / " when a first title is present, only when
+    			// it differs from the first, so an identical name is not shown twice.
     			if (name != null && !name.equals(header)) { // без повторения
-    				header += " / " + name;
+    				header += header.isEmpty() ? name : " / " + name;
     			}
     		}
     	}
