@@ -201,7 +201,6 @@ public class TagFilterSearch extends JPanel {
         // An open selector is hidden and then shown again at the new point. A new one is built
         // only after a button has cleared the field to null.
         if (valueSelector != null) {
-            valueSelector.removeAll();
             valueSelector.setVisible(false);
         } else {
             int minNumber = tagType.getMinNumber();
