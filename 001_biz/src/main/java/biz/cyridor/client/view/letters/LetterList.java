@@ -116,7 +116,7 @@ public class LetterList extends JPanel implements AdjustmentListener {
 					// Keeps the same relative position when the row count changes. For example, a
 					// value of 720 with 5 visible rows rescaled to 10 rows gives 720 * 10 / 5 =
 					// 1440.
-					int newValue = oldValue
+					int newValue = oldComponentCount == 0 ? oldValue : oldValue
 							* (letterElementsList.size() - 1)
 							/ oldComponentCount;
 					getScrollBar().setValue(newValue);
