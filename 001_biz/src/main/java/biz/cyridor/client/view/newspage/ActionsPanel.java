@@ -107,6 +107,7 @@ public class ActionsPanel extends PanelForNewsContent {
 					GridBagConstraints.NONE, new Insets(10, 0, 10, 0), 0, 0));
 		}
 
+		mainPanel.revalidate();
 		repaint();
 	}
 }
