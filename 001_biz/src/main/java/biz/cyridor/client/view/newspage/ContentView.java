@@ -49,6 +49,7 @@ public class ContentView extends JPanel {
 		setPreferredSize(dimensionPanel);
 		setMinimumSize(dimensionPanel);
 		setSize(dimensionPanel);
+		setLayout(new GridBagLayout());
 		
 		//Первый ряд с картинкой
 		{
@@ -146,7 +147,7 @@ public class ContentView extends JPanel {
 			}
 		}
 		text.append("</b></font>");
-		text.append("<font color='0x959494'>");
+		text.append("<font color='#959494'>");
 		List<String> info = new LinkedList<String>();
 		if(tagTypeYear != null){
 			Tag tag = tags.get(tagTypeYear.getId());
