@@ -141,6 +141,7 @@ public class RecommendedPanel extends PanelForNewsContent {
 				List<ContentTypeEnum> visibilityContentTypeList = model.getVisibilityContentTypeList(true);
 				if ((visibilityContentTypeList != null) && !visibilityContentTypeList.contains(contentType)) {
 					selectContentType(ContentTypeEnum.MOVIES, true);
+					return;
 				} else {
 					contentTypeSelector.update(contentType, null, visibilityContentTypeList);
 				}
