@@ -136,15 +136,16 @@ public class VotingAnswer {
     if (votes != null) {
       votes.setText("(" + l + ")");
 
-      // The tooltip is set only for counts above 999999. The suffix follows the last digit: 1
-      // gives the first form, 2 to 4 the second, anything else the third. For example, 1000003
+      // The tooltip is set only for counts above 999999. The suffix follows the last digit, except
+      // that endings 11 to 14 take the third form: 1 gives the first form, 2 to 4 the second,
+      // anything else the third. For example, 1000003
       // ends in 3, so it gets the second form.
       if (l > 999999) {
         long long_v = l % 10;
-        String tooltipString = "" + l;
-        if (long_v == 1)
+        String tooltipString = "" + l + " ";
+        if (long_v == 1 && l % 100 != 11)
           tooltipString += "голос";
-        else if (long_v > 1 && long_v < 5)
+        else if (long_v > 1 && long_v < 5 && (l % 100 < 12 || l % 100 > 14))
           tooltipString += "голоса";
         else
           tooltipString += "голосов";
