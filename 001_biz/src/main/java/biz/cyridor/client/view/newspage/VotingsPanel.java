@@ -154,6 +154,8 @@ public class VotingsPanel extends PanelForNewsContent {
       catch (Exception e) {
       }
       mainPanel.add(emptyLabel, new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 45, 0), 0, 0));
+      mainPanel.revalidate();
+      mainPanel.repaint();
     }
     else {
       try {
