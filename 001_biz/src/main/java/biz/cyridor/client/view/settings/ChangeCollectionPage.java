@@ -139,11 +139,10 @@ public class ChangeCollectionPage extends JPanel {
                 if(collectionPath!=null) {
                     String oldAbsolutePath=originalCollectionPath.getAbsolutePath();
                     String newAbsolutePath=collectionPath.getAbsolutePath();
-                    // Only the original path is normalised. Every ".\" is removed, so
-                    // C:\app\.\Downloads becomes C:\app\Downloads, while newAbsolutePath is
-                    // compared as is.
+                    // Both paths are normalised for the comparison. Every ".\" is removed, so
+                    // C:\app\.\Downloads becomes C:\app\Downloads.
                     String toCompare = originalCollectionPath.getAbsolutePath().replace(".\\","");
-                    if (!toCompare.equals(newAbsolutePath)) {
+                    if (!toCompare.equals(newAbsolutePath.replace(".\\",""))) {
                         // The event carries the old path unmodified, not the normalised toCompare.
                         eventDispatcher.fireEvent(new BeforeChangeCollectionFolderEvent(ChangeCollectionPage.this, oldAbsolutePath, newAbsolutePath));
                     }
@@ -169,6 +168,7 @@ public class ChangeCollectionPage extends JPanel {
         try {
             pathField.setText(collectionPath.getCanonicalPath());
         } catch (IOException ignored) {
+            pathField.setText(collectionPath.getAbsolutePath());
         }
     }
 }
