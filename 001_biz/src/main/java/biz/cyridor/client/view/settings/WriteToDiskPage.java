@@ -181,10 +181,13 @@ public class WriteToDiskPage extends JPanel {
 			}
 		});
 		nameField.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
-				int keyCode = e.getKeyCode();
-				if (Character.isLetterOrDigit(keyCode) || Character.isSpaceChar(keyCode)) {
-					super.keyPressed(e);
+			public void keyTyped(KeyEvent e) {
+				char keyChar = e.getKeyChar();
+				if (Character.isLetterOrDigit(keyChar) || Character.isSpaceChar(keyChar)
+						|| Character.isISOControl(keyChar)) {
+					super.keyTyped(e);
+				} else {
+					e.consume();
 				}
 			}
 		});
