@@ -195,10 +195,11 @@ public class SubscriptionBrowser	extends AbstractDialog {
 					}
 				}
 
-				// Hiding does not stop the code below from running.
+				// Hiding ends the handling here.
 				if (newContentType == null) {
 					//все подписки пустые, закрываем окно
 					setVisible(false);
+					return;
 				}
 
 				//если тип контента с которым работаем еще не пустой, то показываем его
