@@ -37,7 +37,7 @@ public class UnpackInputStream extends InputStream {
 		for (int i = 0; i < len; i++) {
 			r = read();
 			if (r == -1) {
-				return i;
+				return i == 0 ? -1 : i;
 			}
 			b[off + i] = (byte) (r & 0xff);
 		}
@@ -66,6 +66,6 @@ public class UnpackInputStream extends InputStream {
 	}
 
 	public long skip(long n) throws IOException {
-		return is.skip(n << 1);
+		return is.skip(n << 1) >> 1;
 	}
 }
