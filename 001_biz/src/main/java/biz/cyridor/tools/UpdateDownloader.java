@@ -85,7 +85,9 @@ public class UpdateDownloader {
 		connection.setRequestProperty("Range", "bytes=" + startPosition + "-");
 		connection.setDoInput(true);
 		connection.setDoOutput(true);
-		setUpdateSize(connection.getContentLength() + startPosition);
+		long contentLength = connection.getContentLength();
+		setUpdateSize(contentLength < 0 ? Long.MAX_VALUE : contentLength
+				+ startPosition);
 		rbc = Channels.newChannel(connection.getInputStream());
 		fos = new FileOutputStream(distantion, true);
 		executor = Executors.newFixedThreadPool(1);
@@ -143,6 +145,9 @@ public class UpdateDownloader {
 	}
 
 	public void close() {
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 		try {
 			if (fos != null) {
 				fos.getChannel().close();
