@@ -131,7 +131,9 @@ public abstract class AbstractTrackerClient {
 	public synchronized void pause() {
 		shareWhenValidated = false;
 		halt(false);
-		changeState(ClientState.PAUSE);
+		if (state != ClientState.VALIDATING) {
+			changeState(ClientState.PAUSE);
+		}
 	}
 
 	/**
@@ -140,7 +142,9 @@ public abstract class AbstractTrackerClient {
 	public synchronized void stop(boolean hard) {
 		shareWhenValidated = false;
 		halt(hard);
-		changeState(ClientState.DONE);
+		if (state != ClientState.VALIDATING) {
+			changeState(ClientState.DONE);
+		}
 	}
 
 	private void validate() {
