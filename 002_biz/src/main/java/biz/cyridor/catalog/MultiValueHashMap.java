@@ -137,7 +137,7 @@ this.map=new HashMap(m);
 this.collectionFactory=SET_FACTORY;
 }public  boolean containsValue(  Object value){
 for (Collection<V> collection : this.map.values()) {
-if (collection.contains(value)) {
+if (collection != null && collection.contains(value)) {
   return true;
 }
 }
@@ -216,7 +216,7 @@ return this.map.keySet();
 }public Collection<V> values(){
 Collection<V> collection=this.collectionFactory.createCollection();
 Collection<Collection<V>> allCollections=this.map.values();
-for (Collection<V> valueCollection : allCollections) collection.addAll(valueCollection);
+for (Collection<V> valueCollection : allCollections) if (valueCollection != null) collection.addAll(valueCollection);
 return collection;
 }public Collection<V> values(K key){
 Collection<V> collection=this.map.get(key);
