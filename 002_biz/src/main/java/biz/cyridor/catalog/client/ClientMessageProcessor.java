@@ -7,6 +7,7 @@ import biz.cyridor.catalog.server.message.MessageProcessingContext;
 import biz.cyridor.catalog.server.message.controller.MessageObjectProcessor;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -16,6 +17,10 @@ public class ClientMessageProcessor extends AbstractClientMessageController {
 
 	@Autowired
 	private ClientTimer timer;
+
+	@Autowired
+	@Lazy
+	private ClientMessageProcessor self;
 
 	@Transactional(propagation = Propagation.REQUIRED)
 	public Message processMessage(Message pMessage, TcpUserSession pCurrentUserSession) throws ServerException {
@@ -56,7 +61,7 @@ public class ClientMessageProcessor extends AbstractClientMessageController {
 			@Override
 			public void execute() {
 				log.info("wait timeout expired for command: {}", message.toString());
-				processMessage(message, clientSession, true);
+				self.processMessage(message, clientSession, true);
 			}
 		};
 		timer.schedule(timerTask, timeout);
