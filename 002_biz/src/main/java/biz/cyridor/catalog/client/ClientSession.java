@@ -31,7 +31,11 @@ public class ClientSession extends TcpUserSessionImpl {
 	/**
 	 * Sessions are numbered Session_0, Session_1 and so on from a static counter at construction.
 	 */
-	private final String internalId = "Session_" + lastInternalId ++;
+	private final String internalId = "Session_" + nextInternalId();
+
+	private static synchronized int nextInternalId() {
+		return lastInternalId ++;
+	}
 	
 
 	public String getInternalId() {
