@@ -27,11 +27,9 @@ public abstract class ClientTimerTask implements Runnable {
 	 * Needs the timer from scheduled() or setTimer() before it is called.
 	 */
 	public synchronized boolean cancel() {
-		if (executed)
-			return false;
 		timer.cancel(this);
 		canceled = true;
-		return true;
+		return !executed;
 	}
 
 	public void setTimer(ClientTimer timer) {
