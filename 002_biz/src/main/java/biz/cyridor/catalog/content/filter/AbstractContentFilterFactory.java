@@ -40,10 +40,9 @@ public abstract class AbstractContentFilterFactory {
                 if (!checkByParent(contentDetails))
                     return false;
 
-                // With no tags in the filter, the loop is skipped and the item is rejected by the
-                // final return.
+                // With no tags in the filter, the item is accepted.
                 Map<Long, Tag> mapFilter = contentFilter.getTags();
-                if (mapFilter == null)
+                if (mapFilter == null || mapFilter.isEmpty())
                     return true;
 
                 for (Tag tagFilter : mapFilter.values()) {
