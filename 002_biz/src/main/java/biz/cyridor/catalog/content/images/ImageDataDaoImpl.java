@@ -41,8 +41,7 @@ public class ImageDataDaoImpl implements ImageDataDao {
     public boolean isHasImageData(String hexstring) {
         Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
         int count = 0;
-        try {
-            PreparedStatement ps = con.prepareStatement("SELECT count(hexstring) FROM images_data where hexstring = ?");
+        try (PreparedStatement ps = con.prepareStatement("SELECT count(hexstring) FROM images_data where hexstring = ?")) {
             ps.setString(1, hexstring);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
@@ -63,8 +62,7 @@ public class ImageDataDaoImpl implements ImageDataDao {
     public byte[] getImageData(String hexstring) {
         Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
         byte[] bytes = null;
-        try {
-            PreparedStatement ps = con.prepareStatement("select image from images_data where hexstring = ?");
+        try (PreparedStatement ps = con.prepareStatement("select image from images_data where hexstring = ?")) {
             ps.setString(1, hexstring);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
@@ -86,8 +84,7 @@ public class ImageDataDaoImpl implements ImageDataDao {
     public Map<String, byte[]> getImagesData(String[] hashes) {
         Map<String, byte[]> map = new HashMap<>();
         Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
-        try {
-            PreparedStatement ps = con.prepareStatement("select hexstring, image from images_data where hexstring in (?)");
+        try (PreparedStatement ps = con.prepareStatement("select hexstring, image from images_data where hexstring in (unnest(?))")) {
             Array array = con.createArrayOf("VARCHAR", hashes);
             ps.setArray(1, array);
             ResultSet rs = ps.executeQuery();
@@ -115,11 +112,11 @@ public class ImageDataDaoImpl implements ImageDataDao {
                 return;
             }
             Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
-            PreparedStatement ps = con.prepareStatement("INSERT INTO images_data(hexstring, image) VALUES (?, ?)");
-            ps.setString(1, hexstring);
-            ps.setBytes(2, image);
-            ps.executeUpdate();
-            ps.close();
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO images_data(hexstring, image) VALUES (?, ?)")) {
+                ps.setString(1, hexstring);
+                ps.setBytes(2, image);
+                ps.executeUpdate();
+            }
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
         }
@@ -132,10 +129,10 @@ public class ImageDataDaoImpl implements ImageDataDao {
     public void deleteImageData(String hexstring) {
         try {
             Connection con = ((SessionImpl) sessionFactory.getCurrentSession()).connection();
-            PreparedStatement ps = con.prepareStatement("delete from images_data where hexstring = ?");
-            ps.setString(1, hexstring);
-            ps.executeUpdate();
-            ps.close();
+            try (PreparedStatement ps = con.prepareStatement("delete from images_data where hexstring = ?")) {
+                ps.setString(1, hexstring);
+                ps.executeUpdate();
+            }
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
         }
