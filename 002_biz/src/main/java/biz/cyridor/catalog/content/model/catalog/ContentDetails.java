@@ -82,9 +82,7 @@ public class ContentDetails extends ContentInfo {
 
 	/**
 	 * Copies only the torrent fields and the catalog id, and shares the byte array rather than
-	 * copying it. The catalog id is overwritten even with null. Because it feeds equals and
-	 * hashCode, an instance held in a hash-based collection can land in a different bucket
-	 * afterwards.
+	 * copying it. The catalog id is overwritten even with null.
 	 */
 	public void updateTorrentInfo(ContentDetails contentDetails) {
 		this.torrentFile = contentDetails.torrentFile;

@@ -101,9 +101,8 @@ public class ContentInfo {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((catalogId == null) ? 0 : catalogId.hashCode());
-		result = prime * result + ((localId == null) ? 0 : localId.hashCode());
-		return result;
+		// equals may decide on either id alone, so neither id can feed the hash
+		return prime * result;
 	}
 
 	/**
