@@ -98,8 +98,7 @@ public class ContentInfoFactory {
 	}
 
 	/**
-	 * commentsCount is read in createDetailsBean but not written here, so it does not survive a
-	 * round trip.
+	 * commentsCount is read in createDetailsBean and written here, so it survives a round trip.
 	 */
 	public DtoContentDetails createDto(ContentDetails contentDetails) {
 		DtoContentDetails dto = new DtoContentDetails();
@@ -132,6 +131,7 @@ public class ContentInfoFactory {
 		dto.setSmalScreenShots(contentDetails.getSmalScreenShots());
 
 		dto.setContentStatus(contentDetails.getContentStatus());
+		dto.setCommentsCount(contentDetails.getCommentsCount());
 		dto.setDownloads(contentDetails.getDownloads());
 		dto.setLeechers(contentDetails.getLeechers());
 		dto.setSeeders(contentDetails.getSeeders());
