@@ -246,8 +246,8 @@ public class DtoObjectFactory {
 	public ContentScreenshots createBean(DtoContentScreenshots dto) {
 		ContentScreenshots bean = new ContentScreenshots();
 		bean.setContentId(dto.getContentId());
-		bean.setLargeScreenshoot(createBean(dto.getLargeScreenshoot()));
-		bean.setSmallScreenshoot(createBean(dto.getSmallScreenshoot()));
+		bean.setLargeScreenshoot(dto.getLargeScreenshoot() == null ? null : createBean(dto.getLargeScreenshoot()));
+		bean.setSmallScreenshoot(dto.getSmallScreenshoot() == null ? null : createBean(dto.getSmallScreenshoot()));
 		return bean;
 	}
 
