@@ -156,13 +156,13 @@ public class TypeModel {
 				this.addTagValueSet(tagValueSet);
 			} else {
 				TagValueSet local = this.tagValueSetById.get(tagValueSet.getId());
-				// When the values differ, the local set is refilled. The incoming set then
-				// replaces it in the index and is saved.
+				// When the values differ, the local set is refilled. The local set then
+				// stays in the index and is saved.
 				if (!local.getAllValues().equals(tagValueSet.getAllValues())) {
 					local.clear();
 					local.addValues(tagValueSet.getAllValues());
-					this.addTagValueSet(tagValueSet);
-					this.saveTagValueSet(tagValueSet);
+					this.addTagValueSet(local);
+					this.saveTagValueSet(local);
 				}
 			}
 		}
