@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
+import biz.cyridor.catalog.content.model.catalog.TypeModel;
 import biz.cyridor.client.model.DownloadInfo;
 import biz.cyridor.client.model.DownloadState;
 import biz.cyridor.client.modelstorage.ClientMemoryStorage;
@@ -42,6 +43,15 @@ public class ClientEntityObjectFactoryTest {
 		assertTrue(back.isFavorites());
 		assertEquals("/data", back.getParentFolder());
 		assertEquals(info.getSelectedFiles(), back.getSelectedFiles());
+	}
+
+	/** Content read back from the client's table and stored again keeps the download count that the catalog gave. */
+	@Test
+	public void contentKeepsItsDownloadCount() {
+		ContentDetails details = new ContentDetails();
+		details.setDownloads(5);
+		ContentDetails back = factory.createModel(new TypeModel(), factory.createEntity(details), Arrays.asList(), Arrays.asList());
+		assertEquals(5, back.getDownloads());
 	}
 
 	@Test

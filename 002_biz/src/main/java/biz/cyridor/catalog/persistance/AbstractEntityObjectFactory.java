@@ -193,6 +193,7 @@ public abstract class AbstractEntityObjectFactory {
 		contentDetailsModel.setCreationTime(contentDetailsEntity.getCreationTime());
 		contentDetailsModel.setYear(contentDetailsEntity.getYear());
 		contentDetailsModel.setFilesSize(contentDetailsEntity.getFilesSize());
+		contentDetailsModel.setDownloads(contentDetailsEntity.getDownloads());
 		// The entity field infoCache carries the torrent info hash.
 		contentDetailsModel.setTorrentInfoHash(contentDetailsEntity.getInfoCache());
 		
