@@ -92,6 +92,7 @@ public abstract class AbstractUpdateDB {
 				log.info("apply patch patch_db_{}.sql....", patch);
 				executeUpdate(sql);
 	
+				updateDBVersion(patch);
 				executeUpdate (COMMIT_TRANSACTION);
 	
 				log.info("path {} applied ", patch);
@@ -99,7 +100,7 @@ public abstract class AbstractUpdateDB {
 			}
 
 			if ( versionDB != 0 ) log.info("update current DB version to " + versionDB );
-			// The version is written once, only after the loop ends without error.
+			// The version is written with each patch and again after the loop ends without error.
 			executeUpdate(BEGIN_TRANSACTION);
 			updateDBVersion(versionDB);
 			executeUpdate(COMMIT_TRANSACTION);
