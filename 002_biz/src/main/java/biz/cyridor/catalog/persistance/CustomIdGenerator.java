@@ -67,14 +67,22 @@ public class CustomIdGenerator extends SequenceGenerator {
                 while(id > (currId)) {
                     String sql = dialect.getSequenceNextValString(intSequenceName);
                     PreparedStatement st = session.connection().prepareStatement(sql);
-                    ResultSet rs = st.executeQuery();
-                    rs.next();
-                    currId = rs.getLong(1);
+                    try {
+                        ResultSet rs = st.executeQuery();
+                        try {
+                            rs.next();
+                            currId = rs.getLong(1);
+                        } finally {
+                            rs.close();
+                        }
+                    } finally {
+                        st.close();
+                    }
                 }
             }
             return id;
         } catch (Exception e) {
-            throw new HibernateException("Cannot generate id for entity " + entity.getClass());
+            throw new HibernateException("Cannot generate id for entity " + entity.getClass(), e);
         }
     }
 }
