@@ -251,7 +251,7 @@ public class ContentDetailsEntity {
             // Incoming tags whose id matches no existing tag are ignored. With duplicate ids, only
             // the first match is updated.
             for(final TagEntity tag: tags) {
-                if (tag.getId().equals(tagEntity.getId())) {
+                if (tagEntity.getId().equals(tag.getId())) {
                     tag.setCustomValue(tagEntity.getCustomValue());
                     tag.setValues(tagEntity.getValues());
                     break;
