@@ -37,11 +37,14 @@ abstract public class TypeVisibilityStorage {
 	}
 	
 	/**
-	 * Shallow copy: the map is new but the lists inside are shared with the cache.
+	 * Copy: the map and the lists inside are new, so they are not shared with the cache.
 	 */
 	public Map<Integer, List<Integer>> getVisibilityMap() {
 		synchronized(visibilityMap){
-			return new HashMap<Integer, List<Integer>>(visibilityMap);
+			Map<Integer, List<Integer>> copy = new HashMap<Integer, List<Integer>>();
+			for (Map.Entry<Integer, List<Integer>> entry : visibilityMap.entrySet())
+				copy.put(entry.getKey(), new LinkedList<Integer>(entry.getValue()));
+			return copy;
 		}
 	}
 	
