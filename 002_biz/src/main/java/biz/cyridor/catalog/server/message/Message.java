@@ -111,13 +111,11 @@ public class Message implements ProtocolObject, Serializable {
 
             if (this.getObjectName() == null) {
                 if (msg.getObjectName() == null) {
-                    if (this.getCommandName() == null) {
-                        if (msg.getCommandName() == null) {
-                            if (this.getObjectId() == null) {
-                                res = true;
-                            } else {
-                                res = false;
-                            }
+                    if (this.getCommandName() == null ? msg.getCommandName() == null
+                            : this.getCommandName().equals(msg.getCommandName())) {
+                        if (this.getObjectId() == null ? msg.getObjectId() == null
+                                : this.getObjectId().equals(msg.getObjectId())) {
+                            res = true;
                         } else {
                             res = false;
                         }
@@ -131,7 +129,8 @@ public class Message implements ProtocolObject, Serializable {
                 // res is always false at this point.
                 if (!res) {
                     if (this.getObjectName().equals(msg.getObjectName())) {
-                        if (this.getCommandName().equals(msg.getCommandName())) {
+                        if (this.getCommandName() == null ? msg.getCommandName() == null
+                                : this.getCommandName().equals(msg.getCommandName())) {
                             if (this.getObjectId() != null) {
                                 if (this.getObjectId().equals(msg.getObjectId())) {
                                     res = true;
