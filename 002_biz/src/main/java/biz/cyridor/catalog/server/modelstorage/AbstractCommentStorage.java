@@ -61,7 +61,8 @@ public abstract class AbstractCommentStorage implements ICommentStorage{
 
     @Override
     public int getCommentsCount(long contentId) {
-        return commentMapByContentId.get(contentId).size();
+        List<Comment> list = commentMapByContentId.get(contentId);
+        return list == null ? 0 : list.size();
     }
 
     @Override
