@@ -24,6 +24,7 @@ import biz.cyridor.catalog.server.modelstorage.lucene.FilterQueryChain;
 import biz.cyridor.catalog.server.modelstorage.lucene.TopHitFilterQueryChain;
 import biz.cyridor.catalog.server.modelstorage.lucene.TopHitNotNullRatingQueryChain;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -321,13 +322,15 @@ public class LuceneIndexer {
         } catch (ParseException e) {
             log.error("Lucene search exception", e);
         }
+        IndexReader reader = null;
+        TaxonomyReader taxoReader = null;
         try {
             // The collector keeps up to one million top hits, and the requested page is cut from
             // these.
             final int hitsPerPage = 1000000;
             // The reader is opened from the writer, so it sees uncommitted documents. With
             // applyAllDeletes false, deletions not yet applied may still be visible to it.
-            IndexReader reader = DirectoryReader.open(indexWriter, false);
+            reader = DirectoryReader.open(indexWriter, false);
             IndexSearcher searcher = new IndexSearcher(reader);
             TopFieldCollector collector = null;
             TopDocs topDocs = null;
@@ -348,7 +351,6 @@ public class LuceneIndexer {
             }
 
             FacetsCollector facetsCollector = null;
-            TaxonomyReader taxoReader = null;
             // Category counters are computed only when the caller passes a map and the counter
             // chain yields a query.
             if (countersMap != null) {
@@ -388,8 +390,11 @@ public class LuceneIndexer {
             if (categoryType == CategoryTypeEnum.TOP_HIT
                     && totalHits < maxResult
                     && categoryType != null) {
-                topDocs = getDocsWithTopRating(contentFilter, searcher, maxResult);
-                totalHits = topDocs.totalHits <= maxResult ? topDocs.totalHits : maxResult;
+                TopDocs topRatingDocs = getDocsWithTopRating(contentFilter, searcher, maxResult);
+                if (topRatingDocs != null) {
+                    topDocs = topRatingDocs;
+                    totalHits = topDocs.totalHits <= maxResult ? topDocs.totalHits : maxResult;
+                }
             }
 
             ScoreDoc[] scoreDocs = topDocs.scoreDocs;
@@ -426,6 +431,9 @@ public class LuceneIndexer {
 
         } catch (Exception e) {
             log.warn("Exception on serch contents:", e);
+        } finally {
+            closeQuietly(taxoReader);
+            closeQuietly(reader);
         }
 
 
@@ -538,8 +546,9 @@ public class LuceneIndexer {
         } catch (Exception e) {
             log.warn("lucene search exception", e);
         }
+        DirectoryReader reader = null;
         try {
-            DirectoryReader reader = DirectoryReader.open(indexWriter, false);
+            reader = DirectoryReader.open(indexWriter, false);
             IndexSearcher searcher = new IndexSearcher(reader);
             TopDocs topDocs = null;
 
@@ -556,7 +565,7 @@ public class LuceneIndexer {
                     && categoryType.name().equals(CategoryTypeEnum.TOP_HIT.name())) {
                 int maxResult = getMaxResultsForTopHitCategory(contentFilter);
                 topDocs = getDocsWithTopRating(contentFilter, searcher, maxResult);
-                totalHits = totalHits <= 25 ? totalHits : 25;
+                totalHits = Math.min(topDocs.scoreDocs.length, maxResult);
             }
             ScoreDoc[] scoreDocs = topDocs.scoreDocs;
             int length = scoreDocs.length;
@@ -574,6 +583,8 @@ public class LuceneIndexer {
         } catch (Exception e) {
             log.warn("lucene search exception", e);
             return 0;
+        } finally {
+            closeQuietly(reader);
         }
     }
 
@@ -633,6 +644,17 @@ public class LuceneIndexer {
         return sort;
     }
 
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            log.warn("Unable to close lucene reader", e);
+        }
+    }
 
     /**
      * The top-hit cap is 100 for movies and 25 for every other type.
