@@ -175,7 +175,10 @@ public class LuceneQuerySubscription extends AbstractLuceneQuery {
 			// The value is matched as a single exact term after lowercasing, with no tokenizing.
 			phraseQuery.add(new Term(name, words.toLowerCase()));
 
-                        orQuery.add(phraseQuery, BooleanClause.Occur.MUST);
+                        orQuery.add(phraseQuery, BooleanClause.Occur.SHOULD);
+		    }
+
+		    if (orQuery.clauses().size() != 0) {
 			booleanQuery.add(orQuery, BooleanClause.Occur.MUST);
 		    }
 		}
