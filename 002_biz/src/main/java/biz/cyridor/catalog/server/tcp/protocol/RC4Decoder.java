@@ -4,6 +4,7 @@ import biz.cyridor.catalog.server.ServerException;
 import biz.cyridor.catalog.server.TrafficStat;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.security.NoSuchAlgorithmException;
 
@@ -79,6 +80,7 @@ public class RC4Decoder implements MessageDecoder {
         byte[] data = deCipher.doFinal(encData);
 
         ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(data));
+        objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("biz.cyridor.**;tv.obbevik.**;java.**;!*"));
         Object object = null;
         try {
             object = objectInputStream.readObject();
