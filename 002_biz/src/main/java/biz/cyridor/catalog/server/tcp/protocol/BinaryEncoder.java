@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class BinaryEncoder implements MessageEncoder {
-    protected final static Logger log = LoggerFactory.getLogger(BinaryDecoder.class);
+    protected final static Logger log = LoggerFactory.getLogger(BinaryEncoder.class);
 
 
 

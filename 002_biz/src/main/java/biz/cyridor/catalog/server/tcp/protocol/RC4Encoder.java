@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 public class RC4Encoder implements MessageEncoder {
     @Autowired
     private TrafficStat rc4TrafficStat;
-    protected final static Logger log = LoggerFactory.getLogger(BinaryDecoder.class);
+    protected final static Logger log = LoggerFactory.getLogger(RC4Encoder.class);
     private SecureRandom sr = new SecureRandom();
 
     protected SecretKey generateKey() throws NoSuchAlgorithmException {
