@@ -46,6 +46,11 @@ public class ContentImporterTest {
 		quality.setId(TypeConstants.VALUE_SET_QUALITY);
 		quality.addValue(new TagValue(3L, "hd"));
 		typeModel.addTagType(tagType(3L, "Качество", quality));
+		TagValueSet languages = new TagValueSet();
+		languages.setId(TypeConstants.VALUE_SET_LANGUAGE);
+		languages.addValue(new TagValue(4L, "испанский"));
+		languages.addValue(new TagValue(5L, "французский"));
+		typeModel.addTagType(tagType(4L, "Языки", languages));
 
 		importer = new ContentImporter();
 		Field validator = ContentImporter.class.getDeclaredField("contentValidator");
@@ -57,7 +62,7 @@ public class ContentImporterTest {
 	@Test
 	public void importsEachContentFolderWithMappedTagsAndFiles() throws Exception {
 		File movie = tmp.newFolder("movies", "first");
-		write(new File(movie, "info.txt"), "Название: Первый\nЖанр: Драма, комедия\nКачество видео: BDRip\n");
+		write(new File(movie, "info.txt"), "Название: Первый\nЖанр: Драма, комедия\nКачество видео: BDRip\nЯзык: french\n");
 		for (String name : new String[] { "shot1.jpg", "cover.jpg", "film.avi" }) {
 			new File(movie, name).createNewFile();
 		}
@@ -71,6 +76,7 @@ public class ContentImporterTest {
 		assertEquals(2, details.getTags().get(2L).getTagValues().size());
 		// "bdrip" is mapped to "hd" by the quality name map
 		assertEquals(Long.valueOf(3), details.getTags().get(3L).getTagValues().get(0).getId());
+		assertEquals(Long.valueOf(5), details.getTags().get(4L).getTagValues().get(0).getId());
 		assertEquals("cover.jpg", ((File) added.get(0)[1]).getName());
 		assertEquals("[film.avi]", names(added.get(0)[2]));
 		assertEquals("[shot1.jpg]", names(added.get(0)[3]));
