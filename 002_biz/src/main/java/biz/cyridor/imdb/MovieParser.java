@@ -181,8 +181,7 @@ public class MovieParser extends ImdbParser {
      */
     public static void main(String[] args) {
         String readLine = null;
-        try {
-            BufferedReader fileReader = Utils.getFileReader(args[0]);
+        try (BufferedReader fileReader = Utils.getFileReader(args[0])) {
             while ((readLine = fileReader.readLine()) != null) {
                 try {
                     new MovieParser(readLine);
