@@ -72,6 +72,8 @@ public class BufferCache {
 	 * @param cachedBuffer
 	 */
 	public synchronized void returnBuffer(CachedBuffer cachedBuffer) {
+		if (cachedBuffer.buffer == null)
+			return;
 
 		// A fresh wrapper goes into readyBuffers, so the caller's old handle stays detached from
 		// the reused array.
