@@ -38,7 +38,7 @@ public class Utils {
 			                                   .getLogger(Utils.class);
 	// Private IPv4 address bytes
 	final static long  PRIVATE_NETS[]   = { 0xa000000L, 0xac100000L, 0xc0a80000L };
-	final static long  PRIVATE_NETS_MASK[] = { 0xff000000L, 0xffff0000L, 0xffff0000L };
+	final static long  PRIVATE_NETS_MASK[] = { 0xff000000L, 0xfff00000L, 0xffff0000L };
 
 	public final static boolean isPrivateAddress(byte[] addr) {
 		long address = ipBytesToLong(addr);
@@ -121,12 +121,11 @@ public class Utils {
         return haveExtension(audioExtensions, fileName);
     }
 
-    private static StringBuilder stringBuilder = new StringBuilder();
     static final String HEXES = "0123456789ABCDEF";
 
     public static String join(Collection objects, String separator) {
-        // The builder is shared by both join methods and ipHexToDec, so each call clears it first.
-        stringBuilder.setLength(0);
+        // Each call uses its own builder, so concurrent calls do not mix their output.
+        StringBuilder stringBuilder = new StringBuilder();
         for (Iterator i = objects.iterator(); i.hasNext();) {
             stringBuilder.append(i.next().toString());
             if (i.hasNext()) stringBuilder.append(separator);
@@ -135,7 +134,7 @@ public class Utils {
     }
 
     public static String join(byte[] objects, String separator) {
-        stringBuilder.setLength(0);
+        StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < objects.length; i++) {
             // Hex without padding, so {0x0a, 0xff} with ":" gives "a:ff", unlike bytesToHex.
             stringBuilder.append(Integer.toString(objects[i] & 0xff, 16));
@@ -245,7 +244,7 @@ public class Utils {
     public static String ipHexToDec(String ipAddress) {
         String[] split = ipAddress.split("\\.");
         int length = split.length;
-        stringBuilder.setLength(0);
+        StringBuilder stringBuilder = new StringBuilder();
         for(int i= 0; i < length; i++) {
             String octet = split[i];
             int num = Integer.parseInt(octet,16);
@@ -258,8 +257,20 @@ public class Utils {
 	public static BufferedReader getFileReader(String file) throws IOException, FileNotFoundException {
 		BufferedReader fileReader;
 		// Every form is decoded as Windows-1252, and the caller must close the reader.
-		if (file.endsWith(".gz")) fileReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file)), "Windows-1252"));
-		else if (file.endsWith(".zip")) fileReader = new BufferedReader( new InputStreamReader(new ZipInputStream(new FileInputStream(file)), "Windows-1252")); 
+		if (file.endsWith(".gz")) {
+			FileInputStream fileStream = new FileInputStream(file);
+			try {
+				fileReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(fileStream), "Windows-1252"));
+			} catch (IOException e) {
+				fileStream.close();
+				throw e;
+			}
+		}
+		else if (file.endsWith(".zip")) {
+			ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file));
+			zipStream.getNextEntry();
+			fileReader = new BufferedReader( new InputStreamReader(zipStream, "Windows-1252"));
+		}
 		else fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "Windows-1252"));
 		return fileReader;
 	}
@@ -275,10 +286,10 @@ public class Utils {
 	}
 
 	public static boolean getBoolean(long values, int pos) {
-        return (values & (1 << pos)) != 0;
+        return (values & (1L << pos)) != 0;
 	}
 	public static long setBoolean(long values, int pos, boolean value) {
-	    int mask = 1 << pos;
+	    long mask = 1L << pos;
 	    // The & binds before the |, so the bit is cleared first and then set if value is true. For
 	    // example, setBoolean(5, 1, true) gives 7.
 	    values = values & (~mask) | (value?mask:0);
