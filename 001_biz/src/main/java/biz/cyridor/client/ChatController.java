@@ -194,7 +194,7 @@ public class ChatController extends AbstractMsgObjectController {
 						}
 						chatModel.setCurrentTheme(theme);
 					}
-					onJoinChatRoom((Long) theme);
+					onJoinChatRoom(theme);
 				}
 			}
 		});

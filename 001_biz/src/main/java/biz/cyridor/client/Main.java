@@ -37,7 +37,7 @@ public class Main {
             MainView.setApplicationLookAndFeel();
             String[] configs = {"spring-context.xml"};
             ClassPathXmlApplicationContext applicationContext = new ClassPathXmlApplicationContext(configs);
-            Controller controller = (Controller) applicationContext.getBean(Controller.class);
+            Controller controller = applicationContext.getBean(Controller.class);
             InstanceManager.setInstanceListener(controller);
             // Disable Direct3D acceleration (sun.java2d.d3d)
             System.setProperty("sun.java2d.d3d", "false");

@@ -545,7 +545,7 @@ public class NewsController extends AbstractMsgObjectController {
         // server reply is therefore the whole list, which the recommended pager slices locally.
         ContentFilter contentFilter = new ContentFilter();
         contentFilter.setContentType(contentType);
-        Tag tag = (Tag) model.getQualityMap().get(contentType);
+        Tag tag = model.getQualityMap().get(contentType);
         contentFilter.addTag(tag);
         return contentFilterFactory.createDto(contentFilter);
     }

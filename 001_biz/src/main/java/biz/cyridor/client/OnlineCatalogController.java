@@ -327,7 +327,7 @@ public class OnlineCatalogController extends AbstractCatalogController {
 		html.append("</table>");
 		// countAll starts at 1 and ends one past the number of rows. Example: with 4 rows and the
 		// third one current, 3 / 5 gives 0.6. With no current row the result is 0.
-		float position = (float) currentIndex / countAll;
+		float position = currentIndex / countAll;
 		catalogModel.setProgrammPosition(position);
 		return html.toString();
 	}

@@ -143,10 +143,10 @@ if (collection != null && collection.contains(value)) {
 }
 return false;
 }public boolean containsValue(Object key,Object value){
-Collection<V> collection=(Collection<V>)this.map.get(key);
+Collection<V> collection=this.map.get(key);
 return collection == null ? false : collection.contains(value);
 }protected Collection<V> getOrCreate(K key){
-Collection<V> collection=(Collection<V>)this.map.get(key);
+Collection<V> collection=this.map.get(key);
 if (collection == null) {
 collection=this.collectionFactory.createCollection();
 this.map.put(key,collection);
@@ -191,7 +191,7 @@ Collection<V> collection=this.map.get(key);
 if ((collection == null) || (collection.isEmpty())) return null;
 
 Iterator<V> iterator=collection.iterator();
-V next=(V)iterator.next();
+V next=iterator.next();
 iterator.remove();return next;
 }public Collection<V> removeAll(Object key){
 return this.map.remove(key);

@@ -76,7 +76,7 @@ public class ClientEntityObjectFactory extends AbstractEntityObjectFactory {
 	public DownloadInfo createBean(MemoryModelStorage storage, DownloadInfoEntity entity) {
 		DownloadInfo bean = new DownloadInfo();
 		bean.setAddedOn(entity.getAdded());
-		bean.setContentDetails((ContentDetails) storage.getContentMapById().get(entity.getContentInfoId()));
+		bean.setContentDetails(storage.getContentMapById().get(entity.getContentInfoId()));
 		bean.setDownloadState(entity.getDownloadState());
 		bean.setId(entity.getId());
 		bean.setLastActive(entity.getLastActivity());

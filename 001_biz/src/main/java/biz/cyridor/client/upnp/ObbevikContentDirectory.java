@@ -37,7 +37,7 @@ public class ObbevikContentDirectory extends AbstractContentDirectoryService {
         BrowseResult browseResult = null;
         try {
             // The manager is looked up from the application context on every browse.
-            upnpContentManager = (UpnpContentManager) AplicationContextHolder.getBean(UpnpContentManager.class);
+            upnpContentManager = AplicationContextHolder.getBean(UpnpContentManager.class);
             DIDLContent container = new DIDLContent();
             ContentFilter contentFilter = new ContentFilter();
             // Both narrowing casts keep only the low 32 bits of values outside the int range.

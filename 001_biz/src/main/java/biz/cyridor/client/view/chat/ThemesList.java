@@ -66,7 +66,7 @@ public class ThemesList extends ChatViewScrollPane implements ActionListener {
 							// (n)" with the user count is appended. The full name stays in the
 							// tooltip.
 							if (chatRoomName.length() > 25) {
-								chatRoomName = (String) chatRoomName.substring(0, 23) + "...";// обрезаем длину темы
+								chatRoomName = chatRoomName.substring(0, 23) + "...";// обрезаем длину темы
 							}
 							chatRoomName += " (" + value.getUserCount() + ")";// добавляем количество участников в теме
 							MyButton myButton = new MyButton(ButtonType.THEME_BUTTON, null, null, null, chatRoomName);

@@ -232,7 +232,7 @@ public class ContentViewList extends JPanel {
 
 			if (contentSetById != null) {
 				ContentTypeEnum contentType = contentSetById.getContentType();
-				Tag tag = (Tag) model.getQualityMap().get(contentType);
+				Tag tag = model.getQualityMap().get(contentType);
 				if (tag != null) {
 					int size = tag.getTagValues().size();
 					int sizeAll = tag.getTagType().getValueSet().getAllValues().size();

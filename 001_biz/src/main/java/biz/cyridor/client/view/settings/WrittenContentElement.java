@@ -49,7 +49,7 @@ public class WrittenContentElement extends JPanel {
 		ContentTypeEnum contentType = contentDetails.getContentType();
 		TagType tagTypeByName = typeModel.getTagTypeByName(contentType, "Название РУС");
 		Long keyName = tagTypeByName.getId();
-		Tag tagName = (Tag) contentDetails.getTags().get(keyName);
+		Tag tagName = contentDetails.getTags().get(keyName);
 		JLabel labelName = new JLabel(tagName.getCustomValue());
 		labelName.setFont(textFont);
 		// Weight 1.0 lets the name take all spare width, pushing the size and the buttons to the

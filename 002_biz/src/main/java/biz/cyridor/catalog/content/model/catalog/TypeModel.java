@@ -215,7 +215,7 @@ public class TypeModel {
 
 		// Tags are keyed by tag type id. Returns null when the name matches no type for this
 		// content type.
-		return (Tag) contentInfo.getTags().get(tagType.getId());
+		return contentInfo.getTags().get(tagType.getId());
 	}
 
 }
