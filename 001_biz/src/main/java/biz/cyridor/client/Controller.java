@@ -3573,7 +3573,7 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
                 // well.
                 downloadsModelRefreshTask = null;
             }
-        }, 500);
+        }, DOWNLOADS_REFRESH_DELAY);
     }
 
     public void addDownloadInfosByFilter() {
@@ -4321,7 +4321,7 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
 				completeUploadingTask = null;
 				resumeUploading();	
 			}
-		}, 60000);			// 1 minute
+		}, RESUME_UPLOADING_DELAY);			// 1 minute
     }
 
 	public void onLocalContentExist(DownloadInfo downloadInfo) {
@@ -4521,7 +4521,7 @@ public class Controller extends AbstractMsgObjectController implements Runnable,
             protected void execute() {
                 deleteOldNotices();
             }
-        }, 86400000L);			// every 24 hours
+        }, NOTICE_CLEANER_DELAY);			// every 24 hours
     }
     
     private void deleteOldNotices() {

@@ -90,15 +90,14 @@ public class LuceneQueryCategoryType extends AbstractLuceneQuery {
                             }
                             List<String> listQuery = entry.getValue();
                             if (key.equalsIgnoreCase("addXDaysAgo")) {
-                                long day = 24L * 60L * 60L * 1000L;
                                 // The upper bound is getBeginDay of now plus one day, which is the
                                 // start of the following day. The window spans xDays whole days
                                 // back from there: xDays = 3 gives from = to − 259,200,000 ms.
                                 // Only the first value is read.
-                                long time = getBeginDay(System.currentTimeMillis() + day);
+                                long time = getBeginDay(System.currentTimeMillis() + DAY);
                                 Long xDays = Long.valueOf(listQuery.get(0));
                                 Long to = time;
-                                Long from = to - xDays * day;
+                                Long from = to - xDays * DAY;
                                 NumericRangeQuery<Long> numberQuery = NumericRangeQuery.newLongRange(CONTENT_ADDING_TIME, from, to,
                                         true, true);
                                 orQuery.add(numberQuery, BooleanClause.Occur.SHOULD);
