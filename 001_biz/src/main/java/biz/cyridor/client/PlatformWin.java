@@ -141,8 +141,7 @@ public class PlatformWin extends AbstractPlatform {
 	 */
 	@Override
 	public String getPCName() {
-		final String getenv = System.getenv("COMPUTERNAME");
-		return getenv;
+		return System.getenv("COMPUTERNAME");
 	}
 
 	/**

@@ -86,7 +86,6 @@ public class IptvResolutionParser {
 		//порт берём из исходного адреса (host:port)
 		String port = split[2].trim().split(":")[1];
 		String application = split[3].trim().split("=")[1];
- 		String string = "http://" + node + ":" + port + "/" + application + "/" + split[4] + "/" + split[5] + "/playlist.m3u8";
-		return string;
+ 		return "http://" + node + ":" + port + "/" + application + "/" + split[4] + "/" + split[5] + "/playlist.m3u8";
 	}
 }

@@ -94,8 +94,7 @@ public class ClientConnectionHandler extends ConnectionHandler {
 				throw new IOException("Unable bind TCP Proxy to " + address.getPort());
 			}
 		} else {
-			IoAcceptor bind = super.bind(address);
-			return bind;
+			return super.bind(address);
 		}
 	}
 
