@@ -24,14 +24,14 @@ public class ViewBites {
 	public static String changeViewBites(long value, String words[]) {
 		StringBuilder str = new StringBuilder();
 		int count = 0;
-		final float files = 1024F;
+		final float divisor = 1024F;
 		float oldValue = value;
 		if (oldValue != 0F) {
 			// The comparison is strict, so exactly 1024 stays "1024Б", while 1536 divides once to
 			// 1.5 and is shown in КБ.
-			while (oldValue > files) {
+			while (oldValue > divisor) {
 				count++;
-				oldValue = oldValue / files;
+				oldValue = oldValue / divisor;
 			}
 		}
 
@@ -67,12 +67,12 @@ public class ViewBites {
         StringBuilder str = new StringBuilder();
         int count = 0;
         // Bits scale by 1000, not 1024, so 1500000 divides twice to 1.5 and is shown in Мбит.
-        final float files = 1000F;
+        final float divisor = 1000F;
         float oldValue = value;
         if (oldValue != 0F) {
-            while (oldValue > files) {
+            while (oldValue > divisor) {
                 count++;
-                oldValue = oldValue / files;
+                oldValue = oldValue / divisor;
             }
         }
 
