@@ -217,9 +217,9 @@ public class CatalogModel {
 	 */
 	public ContentInfo getCurrentContentInfo() {
 		if (currentContentInfoId != null){
-			WeakReference<ContentInfo> softReference = contentInfoMap.get(currentContentInfoId);
-			if (softReference != null)
-				return softReference.get();
+			WeakReference<ContentInfo> weakReference = contentInfoMap.get(currentContentInfoId);
+			if (weakReference != null)
+				return weakReference.get();
 		}
 		return null;
 	}
@@ -428,13 +428,13 @@ public class CatalogModel {
 			visibleList.addAll(nullableList);
 			
 			for (int i = 0; i < (25-n) && i < contentInfoList.size(); i++) {
-				WeakReference<ContentInfo> softReference = contentInfoList.get(i);
+				WeakReference<ContentInfo> weakReference = contentInfoList.get(i);
 				ContentInfo contentInfo = null;
 				
-				if (softReference != null)
-					contentInfo = softReference.get();
+				if (weakReference != null)
+					contentInfo = weakReference.get();
 				
-				if (contentInfo == null || softReference == null)
+				if (contentInfo == null || weakReference == null)
 					getContent(i);
 				visibleList.add(contentInfo);
 			}
@@ -442,13 +442,13 @@ public class CatalogModel {
 			// Example: offset 30, midleIndx 12 fills items 18..29, then the next loop adds 30..42.
 			int j = offset - midleIndx;
 			for (int i = 0; i < midleIndx && j >= 0 && j < contentInfoList.size(); i++, j++) {
-				WeakReference<ContentInfo> softReference = contentInfoList.get(j);
+				WeakReference<ContentInfo> weakReference = contentInfoList.get(j);
 				ContentInfo contentInfo = null;
 				
-				if (softReference != null)
-					contentInfo = softReference.get();
+				if (weakReference != null)
+					contentInfo = weakReference.get();
 				
-				if (contentInfo == null || softReference == null){
+				if (contentInfo == null || weakReference == null){
 					// A gap before offset fetches a page starting 24 back, clamped to 0.
 					int leftOffset = offset - (25-1);
 					getContent(leftOffset<0?0:leftOffset);
@@ -460,13 +460,13 @@ public class CatalogModel {
 			
 			for (int i = midleIndx; i < 25 && j1 < contentInfoList.size() && i < contentInfoList.size(); i++, j1++) {
 				if (j1 < contentInfoList.size()){
-					WeakReference<ContentInfo> softReference = contentInfoList.get(j1);
+					WeakReference<ContentInfo> weakReference = contentInfoList.get(j1);
 					ContentInfo contentInfo = null;
 					
-					if (softReference != null)
-						contentInfo = softReference.get();
+					if (weakReference != null)
+						contentInfo = weakReference.get();
 					
-					if (contentInfo == null || softReference == null)
+					if (contentInfo == null || weakReference == null)
 						getContent(offset);
 					visibleList.add(contentInfo);
 				}
