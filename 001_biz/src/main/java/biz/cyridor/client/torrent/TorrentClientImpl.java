@@ -255,8 +255,8 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 			}
 			downloadInfo.setTorrentState(TorrentState.INITIALIZING);
 			try {
-				byte[] torrentByContentId = torrentStorage.getTorrentByInfoHash(contentDetails.getTorrentInfoHash());
-				ITorrent torrent = TorrentFactory.load(torrentByContentId, false);
+				byte[] torrentBytes = torrentStorage.getTorrentByInfoHash(contentDetails.getTorrentInfoHash());
+				ITorrent torrent = TorrentFactory.load(torrentBytes, false);
 				// A stored torrent with no pieces is rebuilt from the local files under the
 				// download folder. Any other torrent is registered right away and reported as
 				// fully completed.
@@ -291,7 +291,7 @@ public class TorrentClientImpl extends AbstractTorrentClientService implements T
 						// The id is marked as preparing so later calls to resumeUploading leave
 						// this download alone.
 						preparingContent.add(downloadInfo.getId());
-						contentDetails.setTorrentFile(torrentByContentId);
+						contentDetails.setTorrentFile(torrentBytes);
 						downloadInfo.setTotalLength(torrent.getTotalSize());
 						downloadInfo.setCompletedLength(torrent.getTotalSize());
 						downloadInfo.setTorrentState(TorrentState.INITIALIZING);
