@@ -255,17 +255,17 @@ public class OnlineCatalogController extends AbstractCatalogController {
 			return null;
 		}
 
-		TreeMap<Long, TreeMap<Long, String>> list = new TreeMap<Long, TreeMap<Long, String>>();
+		TreeMap<Long, TreeMap<Long, String>> rowsByDay = new TreeMap<Long, TreeMap<Long, String>>();
 		for (int i = 0; i < count; i++) {
 			StringBuilder row = new StringBuilder();
-			String[] value2 = programms[i].split("=");
+			String[] timeAndTitle = programms[i].split("=");
 			// Entries whose title itself contains '=' split into more than two parts and are
 			// dropped.
-			if (value2.length != 2) {
+			if (timeAndTitle.length != 2) {
 				continue;
 			}
 			try {
-				long date = Long.valueOf(value2[0].trim());
+				long date = Long.valueOf(timeAndTitle[0].trim());
 				if (!isTodayTime(date)) {
 					continue;
 				}
@@ -278,15 +278,15 @@ public class OnlineCatalogController extends AbstractCatalogController {
 
 				row.append("<tr><td valign=\"top\" style=\"white-space: nowrap;\">");
 				row.append(ViewTime.viewTime(date) + " -</td><td>");
-				row.append(value2[1].trim()).append("</td></tr>");
+				row.append(timeAndTitle[1].trim()).append("</td></tr>");
 
 				long dateWithoutTime = ViewTime.getDateWithoutTime(date);
 
-				if (!list.containsKey(dateWithoutTime)) {
-					list.put(dateWithoutTime, new TreeMap<Long, String>());
+				if (!rowsByDay.containsKey(dateWithoutTime)) {
+					rowsByDay.put(dateWithoutTime, new TreeMap<Long, String>());
 				}
 
-				list.get(dateWithoutTime).put(date, row.toString());
+				rowsByDay.get(dateWithoutTime).put(date, row.toString());
 			} catch (Exception e) {
 				continue;
 			}
@@ -297,15 +297,15 @@ public class OnlineCatalogController extends AbstractCatalogController {
 		// These are floats so that the division below is not integer division.
 		float currentIndex = 0;
 		float countAll = 1;
-		for (Map.Entry<Long, TreeMap<Long, String>> elem : list.entrySet()) {
+		for (Map.Entry<Long, TreeMap<Long, String>> elem : rowsByDay.entrySet()) {
 			Long time = elem.getKey();
-			TreeMap<Long, String> list2 = elem.getValue();
+			TreeMap<Long, String> dayRows = elem.getValue();
 			html.append("<tr><td colspan=\"2\" align=\"left\"><font color=\"#3e6dc0\" size=\"5\"><b>");
 			html.append(ViewTime.getDay(time) + " "
 					+ ViewTime.getMonth(time, 1) + " - "
 					+ ViewTime.getDayOfWeek(time));
 			html.append("</b></font></td></tr>");
-			for (Map.Entry<Long, String> s : list2.entrySet()) {
+			for (Map.Entry<Long, String> s : dayRows.entrySet()) {
 				// Only the current programme, and only on today's date, is highlighted. Earlier
 				// entries are greyed and later ones are left plain.
 				if (s.getKey().equals(programTime)

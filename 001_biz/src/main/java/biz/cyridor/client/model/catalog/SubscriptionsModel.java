@@ -257,12 +257,12 @@ public class SubscriptionsModel {
     public synchronized int countContents() {
         // Ids are concatenated without removing repeats across types. For example, {A:[1,2],
         // B:[2]} counts 3.
-        List<Long> set = new LinkedList<Long>();
+        List<Long> allIds = new LinkedList<Long>();
         for (List<Long> list : contentMapByContentType.values()) {
-            set.addAll(list);
+            allIds.addAll(list);
         }
 
-        return set.size();
+        return allIds.size();
     }
 
     public synchronized int countContents(ContentTypeEnum type) {

@@ -58,19 +58,19 @@ public class ContentView extends JPanel {
 			if(content == null) return;
 			
 			final JLabel bigPicture = new JLabel();
-			ImageIcon image2 = null;
+			ImageIcon cover = null;
 			// Without cover bytes the picture row is an empty panel that still keeps its full
 			// size.
 			if(content.getLargeCover() != null && content.getLargeCover().getImgByte() != null){
-				image2 = new ImageIcon(content.getLargeCover().getImgByte());
+				cover = new ImageIcon(content.getLargeCover().getImgByte());
 			}
 			JPanel panelPicture = new JPanel();
 			Dimension pictureSize = new Dimension(width, height);
 			panelPicture.setLayout(new GridBagLayout());
-			if(image2 != null) {
-				bigPicture.setIcon(image2);
-				bigPicture.setPreferredSize(new Dimension(image2.getIconWidth(),
-						image2.getIconHeight()));
+			if(cover != null) {
+				bigPicture.setIcon(cover);
+				bigPicture.setPreferredSize(new Dimension(cover.getIconWidth(),
+						cover.getIconHeight()));
 				panelPicture.add(bigPicture, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.2,
 						GridBagConstraints.FIRST_LINE_START, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			}
