@@ -416,6 +416,7 @@ public abstract class AbstractCatalogController {
 				String newParentFolder = new File(file, downloadInfo.getContentDetails().getContentType().getName())
 						.getAbsolutePath();
 				String parentFolder = downloadInfo.getParentFolder();
+				boolean otherFolder = !newParentFolder.equals(parentFolder);
 
 				// First path component of the first torrent entry under the old parent folder. It
 				// is resolved before the move so it can be deleted afterwards, and it is null if
@@ -429,11 +430,11 @@ public abstract class AbstractCatalogController {
 					File fileContent = resolveInFolder(parentFolder, list.get(0));
 					File fileNew = resolveInFolder(newParentFolder, list.get(0));
 
-					if (!newParentFolder.equals(parentFolder) && fileNew.exists()) {
+					if (otherFolder && fileNew.exists()) {
 						FileUtils.deleteQuietly(fileNew);
 					}
 
-					if (!newParentFolder.equals(parentFolder) && fileContent.exists()) {
+					if (otherFolder && fileContent.exists()) {
 						FileUtils.moveFile(fileContent, fileNew);
 					}
 					eventDispatcher.fireEvent(new ProgressDialogUpdateEvent(this, 90, "", false));
@@ -450,11 +451,11 @@ public abstract class AbstractCatalogController {
 						File fileContent = resolveInFolder(parentFolder, fileName);
 						File fileNew = resolveInFolder(newParentFolder, fileName);
 
-						if (!newParentFolder.equals(parentFolder) && fileNew.exists()) {
+						if (otherFolder && fileNew.exists()) {
 							FileUtils.deleteQuietly(fileNew);
 						}
 
-						if (!newParentFolder.equals(parentFolder) && fileContent.exists()) {
+						if (otherFolder && fileContent.exists()) {
 							FileUtils.copyFile(fileContent, fileNew);
 						}
 						// Uses i before it is incremented and stays below 90; with 4 files it
@@ -465,7 +466,7 @@ public abstract class AbstractCatalogController {
 
 					for (String fileName : list) {
 						File fileContent = resolveInFolder(parentFolder, fileName);
-						if (!newParentFolder.equals(parentFolder)) {
+						if (otherFolder) {
 							FileUtils.deleteQuietly(fileContent);
 						}
 					}
@@ -483,7 +484,7 @@ public abstract class AbstractCatalogController {
 				clientMemoryStorage.updateDownloadInfo(downloadInfoById);
 
 				//删除父目录下的子目录
-				if (subParentSubFolder != null && !newParentFolder.equals(parentFolder)) {
+				if (subParentSubFolder != null && otherFolder) {
 					if (subParentSubFolder.isDirectory()) {
 						FileUtils.deleteDirectory(subParentSubFolder);
 					} else {
