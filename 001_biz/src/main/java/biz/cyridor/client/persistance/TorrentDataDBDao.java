@@ -47,7 +47,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 			}
 
 			rs.close();
-			ps.close();
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -71,7 +70,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 			}
 
 			rs.close();
-			ps.close();
 
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
@@ -92,7 +90,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 				ps.setBytes(2, torrent);
 				ps.setLong(3, contentDetailsId);
 				ps.executeUpdate();
-				ps.close();
 				}
 			} else {
 				try (PreparedStatement ps = con.prepareStatement("INSERT INTO torrent_data(content_detail_id, infocache, torrentfile) VALUES (?, ?, ?)")) {
@@ -100,7 +97,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 				ps.setString(2, infohash);
 				ps.setBytes(3, torrent);
 				ps.executeUpdate();
-				ps.close();
 				}
 			}
 		} catch (SQLException e) {
@@ -123,7 +119,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 			}
 
 			rs.close();
-			ps.close();
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -150,7 +145,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 			}
 
 			rs.close();
-			ps.close();
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -166,7 +160,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 			ps.setLong(1, contentId);
 
 			ps.executeUpdate();
-			ps.close();
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -181,7 +174,6 @@ public class TorrentDataDBDao implements TorrentDataStorage {
 			ps.setString(1, infoHash);
 
 			ps.executeUpdate();
-			ps.close();
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
 		}

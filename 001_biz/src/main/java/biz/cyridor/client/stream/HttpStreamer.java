@@ -10,7 +10,6 @@ import biz.cyridor.torrent.common.ITorrent;
 import biz.cyridor.torrent.common.TorrentFactory;
 
 import java.io.IOException;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,20 +143,6 @@ public class HttpStreamer extends AbstractHandler {
 		String idStr = url.substring(indexOf + URL_PREFFIX_UPnP.length());
 
 		return idStr;
-
-	}
-
-	protected static String getHeader(HttpServletRequest request,
-			String targetName) {
-		Enumeration<String> headerNames = request.getHeaderNames();
-		while (headerNames.hasMoreElements()) {
-			String headerName = headerNames.nextElement();
-			if (headerName.toLowerCase().contains(targetName)) {
-				String header = request.getHeader(headerName);
-				return header;
-			}
-		}
-		return null;
 
 	}
 

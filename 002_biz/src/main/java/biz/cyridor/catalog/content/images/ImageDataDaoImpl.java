@@ -48,7 +48,6 @@ public class ImageDataDaoImpl implements ImageDataDao {
                 count = rs.getInt(1);
             }
             rs.close();
-            ps.close();
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
         }
@@ -69,7 +68,6 @@ public class ImageDataDaoImpl implements ImageDataDao {
                 bytes = rs.getBytes(1);
             }
             rs.close();
-            ps.close();
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
         }
@@ -94,7 +92,6 @@ public class ImageDataDaoImpl implements ImageDataDao {
                 map.put(hexstring, bytes);
             }
             rs.close();
-            ps.close();
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
         }
