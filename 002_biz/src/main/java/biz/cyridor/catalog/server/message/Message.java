@@ -1,6 +1,7 @@
 package biz.cyridor.catalog.server.message;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Envelope for one command. Identity comes from objectName, commandName and objectId;
@@ -111,10 +112,8 @@ public class Message implements ProtocolObject, Serializable {
 
             if (this.getObjectName() == null) {
                 if (msg.getObjectName() == null) {
-                    if (this.getCommandName() == null ? msg.getCommandName() == null
-                            : this.getCommandName().equals(msg.getCommandName())) {
-                        if (this.getObjectId() == null ? msg.getObjectId() == null
-                                : this.getObjectId().equals(msg.getObjectId())) {
+                    if (Objects.equals(this.getCommandName(), msg.getCommandName())) {
+                        if (Objects.equals(this.getObjectId(), msg.getObjectId())) {
                             res = true;
                         } else {
                             res = false;
@@ -129,8 +128,7 @@ public class Message implements ProtocolObject, Serializable {
                 // res is always false at this point.
                 if (!res) {
                     if (this.getObjectName().equals(msg.getObjectName())) {
-                        if (this.getCommandName() == null ? msg.getCommandName() == null
-                                : this.getCommandName().equals(msg.getCommandName())) {
+                        if (Objects.equals(this.getCommandName(), msg.getCommandName())) {
                             if (this.getObjectId() != null) {
                                 if (this.getObjectId().equals(msg.getObjectId())) {
                                     res = true;

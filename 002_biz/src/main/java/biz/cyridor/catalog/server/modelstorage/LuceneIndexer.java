@@ -24,7 +24,6 @@ import biz.cyridor.catalog.server.modelstorage.lucene.FilterQueryChain;
 import biz.cyridor.catalog.server.modelstorage.lucene.TopHitFilterQueryChain;
 import biz.cyridor.catalog.server.modelstorage.lucene.TopHitNotNullRatingQueryChain;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
 import org.apache.lucene.document.Document;
@@ -432,8 +432,8 @@ public class LuceneIndexer {
         } catch (Exception e) {
             log.warn("Exception on serch contents:", e);
         } finally {
-            closeQuietly(taxoReader);
-            closeQuietly(reader);
+            IOUtils.closeQuietly(taxoReader);
+            IOUtils.closeQuietly(reader);
         }
 
 
@@ -584,7 +584,7 @@ public class LuceneIndexer {
             log.warn("lucene search exception", e);
             return 0;
         } finally {
-            closeQuietly(reader);
+            IOUtils.closeQuietly(reader);
         }
     }
 
@@ -644,17 +644,6 @@ public class LuceneIndexer {
         return sort;
     }
 
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            log.warn("Unable to close lucene reader", e);
-        }
-    }
 
     /**
      * The top-hit cap is 100 for movies and 25 for every other type.

@@ -99,10 +99,8 @@ public class ContentInfo {
 
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
 		// equals may decide on either id alone, so neither id can feed the hash
-		return prime * result;
+		return 31;
 	}
 
 	/**
