@@ -16,6 +16,7 @@ import biz.cyridor.client.event.OpenSettingsDialog;
 import biz.cyridor.client.event.SendRecoveryPasswordEvent;
 import biz.cyridor.client.event.SendTestSpeedEvent;
 import biz.cyridor.client.event.SendUserRecoverPasswordEvent;
+import biz.cyridor.client.infotest.ProcessWrapper;
 import biz.cyridor.client.model.ClientPropertyEnum;
 import biz.cyridor.client.modelstorage.ClientPropertiesStorage;
 import biz.cyridor.client.view.settings.ProfilePage;
@@ -175,6 +176,10 @@ public class AccountJobsTest {
 		try (ZipFile zip = new ZipFile(new File(form.getPath().replace(".txt", ".zip")))) {
 			assertTrue(zip.stream().anyMatch(entry -> entry.getName().endsWith("results.txt")));
 		}
+		// a command that writes more to its error stream than a pipe holds, its output still open, still ends
+		ProcessWrapper errors = new ProcessWrapper("java_log", "java -Xlog:all=debug:stderr -version");
+		errors.execute();
+		assertTrue(errors.isFinished());
 	}
 
 	@Test(timeout = 60000)

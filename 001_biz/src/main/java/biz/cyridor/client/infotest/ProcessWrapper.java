@@ -36,11 +36,19 @@ public class ProcessWrapper {
 			started = true;
 			File infotestDir = new File(System.getProperty("user.home"), "/Obbevik/infotest");
 			
-			// Standard output is read to its end before the error stream is read.
-			writeLog(infotestDir, logFile + ".txt", exec.getInputStream());
-			
 			//пишем лог ошибок
-			writeLog(infotestDir, logFile + "_ERR.txt", exec.getErrorStream());
+			// on its own thread while standard output is read, so a child that fills its error
+			// pipe does not wait forever
+			final InputStream errorStream = exec.getErrorStream();
+			Thread errorLog = new Thread() {
+				@Override
+				public void run() {
+					writeLog(infotestDir, logFile + "_ERR.txt", errorStream);
+				}
+			};
+			errorLog.start();
+			writeLog(infotestDir, logFile + ".txt", exec.getInputStream());
+			errorLog.join();
 			
 			int waitFor = exec.waitFor();
 			
