@@ -7,6 +7,9 @@ import biz.cyridor.catalog.content.filter.AbstractContentFilter;
 import biz.cyridor.catalog.content.model.CategoryTypeEnum;
 import biz.cyridor.catalog.content.model.ContentFilter;
 import biz.cyridor.catalog.content.model.catalog.ContentDetails;
+import biz.cyridor.catalog.content.model.catalog.Tag;
+import biz.cyridor.catalog.content.model.catalog.TagType;
+import biz.cyridor.catalog.content.model.catalog.TagValue;
 import biz.cyridor.client.model.DownloadInfo;
 import biz.cyridor.client.modelstorage.ClientMemoryStorage;
 
@@ -43,6 +46,25 @@ public class ClientContentFilterFactoryTest {
 		assertTrue(filter.check(content(2L)));
 		// content never downloaded
 		assertFalse(filter.check(content(3L)));
+	}
+
+	@Test
+	public void tagsFilterPassesOnlyContentMatchingEveryTag() {
+		TagType genre = new TagType(1L);
+		TagType country = new TagType(2L);
+		ContentFilter contentFilter = new ContentFilter();
+		contentFilter.addTag(new Tag(genre, new TagValue(10L, "драма")));
+		contentFilter.addTag(new Tag(country, new TagValue(20L, "Франция")));
+		AbstractContentFilter filter = new ClientContentFilterFactory().getTagsFilter(null, null, contentFilter);
+
+		ContentDetails both = content(1L);
+		both.addTag(new Tag(genre, new TagValue(10L, "драма")));
+		both.addTag(new Tag(country, new TagValue(20L, "Франция")));
+		assertTrue(filter.check(both));
+		ContentDetails countryOnly = content(2L);
+		countryOnly.addTag(new Tag(genre, new TagValue(11L, "комедия")));
+		countryOnly.addTag(new Tag(country, new TagValue(20L, "Франция")));
+		assertFalse(filter.check(countryOnly));
 	}
 
 	private static ContentDetails content(Long localId) {

@@ -45,6 +45,10 @@ public abstract class AbstractContentFilterFactory {
                 if (mapFilter == null || mapFilter.isEmpty())
                     return true;
 
+                // Every filter tag that settles must match: one that fails rejects the item at
+                // once. An item no tag settled for is rejected.
+                boolean matched = false;
+                nextTag:
                 for (Tag tagFilter : mapFilter.values()) {
 
                     Tag tagContent = contentDetails.getTags().get(tagFilter.getTagType().getId());
@@ -61,21 +65,25 @@ public abstract class AbstractContentFilterFactory {
                     // either one is null, this tag settles nothing and the next tag is checked.
                     if (listFilter.isEmpty() || listContent.isEmpty()) {
                         if (tagFilter.getCustomValue() != null && tagContent.getCustomValue() != null) {
-                            return tagFilter.getCustomValue().equals(tagContent.getCustomValue());
+                            if (!tagFilter.getCustomValue().equals(tagContent.getCustomValue()))
+                                return false;
+                            matched = true;
                         }
                     } else {
 
-                        // Any shared value accepts the item immediately; the remaining filter tags
-                        // are not checked.
+                        // Any shared value passes this tag, and the next filter tag is checked.
                         for (TagValue tagValue : listFilter) {
                             for (TagValue tagValue2 : listContent) {
-                                if (tagValue.getValue().equals(tagValue2.getValue()))
-                                    return true;
+                                if (tagValue.getValue().equals(tagValue2.getValue())) {
+                                    matched = true;
+                                    continue nextTag;
+                                }
                             }
                         }
+                        return false;
                     }
                 }
-                return false;
+                return matched;
             }
         };
     }
