@@ -24,6 +24,7 @@ import biz.cyridor.catalog.content.model.CategoryTypeEnum;
 import biz.cyridor.catalog.content.model.ContentTypeEnum;
 import biz.cyridor.catalog.persistance.registration.DtoUser;
 import biz.cyridor.catalog.persistance.version.DtoUpdateDetails;
+import biz.cyridor.catalog.persistance.version.MakeClientVersion;
 import biz.cyridor.catalog.server.message.ChatCommandFactory;
 import biz.cyridor.catalog.server.message.ChatCommandFactoryImpl;
 import biz.cyridor.catalog.server.message.Message;
@@ -100,10 +101,10 @@ public class StubServerTest {
 		}
 	}
 
-	private static DtoClientInfo clientInfo(long version) {
+	private static DtoClientInfo clientInfo(String version) {
 		DtoClientInfo info = new DtoClientInfo();
 		info.setOsName("Linux");
-		info.setVersion(version);
+		info.setVersion(MakeClientVersion.StringToLong(version));
 		return info;
 	}
 
@@ -141,7 +142,7 @@ public class StubServerTest {
 	@Test
 	public void registersLogsInAndListsTheDefaultContentSet() throws Exception {
 		try (TestClient client = new TestClient(port)) {
-			assertTrue(client.call(TestClient.SYSTEM.createRegistrClient(clientInfo(101))).getCommandValue() instanceof Long);
+			assertTrue(client.call(TestClient.SYSTEM.createRegistrClient(clientInfo("1.0.1"))).getCommandValue() instanceof Long);
 			DtoUser user = new DtoUser();
 			user.setLogin("anna");
 			user.setPassword("secret");
@@ -192,12 +193,12 @@ public class StubServerTest {
 	@Test
 	public void refusesTheSessionOfAnUnknownClientAndOffersOlderClientsTheUpdate() throws Exception {
 		try (TestClient client = new TestClient(port)) {
-			DtoClientInfo unknown = clientInfo(100);
+			DtoClientInfo unknown = clientInfo("1.0.0");
 			unknown.setId(999L);
 			assertEquals("error", client.call(TestClient.SYSTEM.createClientSession(unknown)).getResponseStatus());
-			client.send(TestClient.SYSTEM.createRegistrClient(clientInfo(100)));
+			client.send(TestClient.SYSTEM.createRegistrClient(clientInfo("1.0.0")));
 			DtoUpdateDetails update = (DtoUpdateDetails) client.await(SystemCommandFactory.UPDATE_CLIENT).getCommandValue();
-			assertEquals(Long.valueOf(101), update.getNewClientVersion());
+			assertEquals(Long.valueOf(MakeClientVersion.StringToLong("1.0.1")), update.getNewClientVersion());
 			assertFalse(update.isNeedToUpdate());
 			HttpURLConnection connection = (HttpURLConnection) new URL(update.getUpdateUrlWin()).openConnection();
 			connection.setRequestProperty("Range", "bytes=0-5");

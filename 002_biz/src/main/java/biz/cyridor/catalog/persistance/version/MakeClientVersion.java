@@ -5,11 +5,14 @@ public class MakeClientVersion {
 	public MakeClientVersion() {}
 
 	/**
-	 * Drops every dot and parses the rest, so "1.2.3" becomes 123. Null throws
-	 * NullPointerException, and non-digits throw NumberFormatException.
+	 * Reads each dot-separated part as three decimal places, so "1.2.3" becomes 1002003 and
+	 * "1.2.10" stays below "1.3.0". Null throws NullPointerException, and non-digits throw
+	 * NumberFormatException.
 	 */
 	public static long StringToLong(String version) {
-		long clientVersion = Long.valueOf(version.replace(".", ""));
+		long clientVersion = 0;
+		for (String part : version.split("\\."))
+			clientVersion = clientVersion * 1000 + Long.valueOf(part);
 		
 		return clientVersion;
 	}

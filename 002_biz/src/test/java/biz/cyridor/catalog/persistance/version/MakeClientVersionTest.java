@@ -1,14 +1,14 @@
 package biz.cyridor.catalog.persistance.version;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class MakeClientVersionTest {
 
 	@Test
-	public void dotsAreDroppedAndTheDigitsRead() {
-		assertEquals(1203L, MakeClientVersion.StringToLong("1.20.3"));
+	public void aLaterVersionReadsAsALargerNumber() {
+		assertTrue(MakeClientVersion.StringToLong("1.2.10") < MakeClientVersion.StringToLong("1.3.0"));
 	}
 
 	@Test(expected = NumberFormatException.class)
