@@ -50,9 +50,12 @@ public abstract class ParallelTaskExecutor<T> {
 				int taskCount = activeTaskCount.get();
 				T task = linkedBlockingQueue.poll(1, TimeUnit.SECONDS);
 				if (task != null) {
-					activeTaskCount.incrementAndGet();
-					executeTask(task);
-					taskCount = activeTaskCount.decrementAndGet();
+					try {
+						executeTask(task);
+					} finally {
+						// also after a task that threw, or waitForComplete would wait forever
+						taskCount = activeTaskCount.decrementAndGet();
+					}
 				}
 				// Wakes one waiter in waitForComplete; the one-second poll timeout repeats this
 				// check while idle.
@@ -70,6 +73,9 @@ public abstract class ParallelTaskExecutor<T> {
 	}
 
 	public void addTask(T task) {
+		// Counted before it is queued and until it has run, so no moment between queue and worker
+		// looks complete.
+		activeTaskCount.incrementAndGet();
 		while (true) {
 			try {
 				// Retries until space frees up; interrupts are swallowed, so this only returns
