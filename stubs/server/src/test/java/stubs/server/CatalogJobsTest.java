@@ -2,6 +2,7 @@ package stubs.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static stubs.server.ClientOnStub.*;
 
@@ -59,6 +60,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.IOUtils;
@@ -148,6 +150,16 @@ public class CatalogJobsTest {
 		Field images = ScreenshootBrowser.class.getDeclaredField("mapImage");
 		images.setAccessible(true);
 		waitFor(() -> ((Map<?, ?>) get(images, browser)).keySet().containsAll(details.getSmalScreenShots()));
+		Field label = ScreenshootBrowser.class.getDeclaredField("bigViewerLabel");
+		label.setAccessible(true);
+		JLabel big = (JLabel) label.get(browser);
+		Ui.waitFor(() -> Ui.onEdt(big::getIcon) != null);
+		// a thumbnail that arrives after the large image leaves the large image shown
+		Long thumbId = details.getSmalScreenShots().get(1);
+		ImageModel thumb = Ui.onEdt(() -> (ImageModel) ((Map<?, ?>) get(images, browser)).remove(thumbId));
+		client.getBean(MainView.class).addImageToScreenshotBrowser(thumb);
+		Ui.waitFor(() -> Ui.onEdt(() -> ((Map<?, ?>) get(images, browser)).containsKey(thumbId)));
+		assertNotNull(Ui.onEdt(big::getIcon));
 		// the trailer's frame asks for Flash, which no browser here has, before it would load YouTube; the catalog
 		// view shows the film again once the list it asks for has come
 		events.fireEvent(new MainMenuClickEvent(this, MainMenuItem.ONLINE_CATALOG));

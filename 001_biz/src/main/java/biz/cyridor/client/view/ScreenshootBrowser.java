@@ -360,8 +360,6 @@ public class ScreenshootBrowser extends AbstractDialog {
 	 */
 	public synchronized void addImage(ImageModel image) {
 		try {
-			bigViewerLabel.setIcon(null);
-			bigViewerLabel.setText(null);
 				Long imageId = image.getCatalogId();
 
 				boolean updateAccess = false;
@@ -378,6 +376,9 @@ public class ScreenshootBrowser extends AbstractDialog {
 					if (updateAccess) {
 						update();
 					} else {
+						// Cleared only for the image shown next; a new thumbnail leaves the big image as it is.
+						bigViewerLabel.setIcon(null);
+						bigViewerLabel.setText(null);
 						ImageModel bigImage = mapImage.get(imageId);
 						final boolean buttonsVisible = false;
 						if (bigImage != null) {
