@@ -76,8 +76,8 @@ public class LuceneQueryCategoryType extends AbstractLuceneQuery {
                     Map<String, List<String>> setQueryMap = filter.getContentSetFilters();
                     // Per-key filters are built when the map has neither a "downloadsAndDays" nor
                     // a "firstNDownloads" entry, or when the filter asks for an indexed content
-                    // set. Otherwise the set is matched by its id alone.
-                    if (isContentSetWithFilter(setQueryMap) || filter.isIndexContentSet()) {
+                    // set and has a map. Otherwise the set is matched by its id alone.
+                    if (isContentSetWithFilter(setQueryMap) || (filter.isIndexContentSet() && setQueryMap != null)) {
                         // Each key adds one MUST clause, so different keys combine with AND, while
                         // the values of one key combine with OR through SHOULD clauses.
                         for (Map.Entry<String, List<String>> entry : setQueryMap.entrySet()) {
