@@ -47,6 +47,7 @@ public class ClientMessageProcessor extends AbstractClientMessageController {
 			}
 		} catch (Throwable e) {
 			log.error("Error processing message: ", e);
+			responseMessage.markAsError();
 		}
 
 		return responseMessage;
