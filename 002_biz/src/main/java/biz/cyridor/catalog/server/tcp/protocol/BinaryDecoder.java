@@ -3,7 +3,6 @@ package biz.cyridor.catalog.server.tcp.protocol;
 import biz.cyridor.catalog.server.ServerException;
 
 import java.io.ByteArrayInputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -49,7 +48,7 @@ public class BinaryDecoder implements MessageDecoder {
         in.get(data);
 
         ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(data));
-        objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("biz.cyridor.**;tv.obbevik.**;java.**;!*"));
+        objectInputStream.setObjectInputFilter(RC4Decoder.MESSAGE_CLASSES);
         Object object = null;
         try {
             object = objectInputStream.readObject();

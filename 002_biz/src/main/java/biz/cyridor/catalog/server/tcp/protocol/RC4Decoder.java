@@ -31,6 +31,8 @@ public class RC4Decoder implements MessageDecoder {
 
     protected final static Logger log = LoggerFactory.getLogger(RC4Decoder.class);
     private final static int MESSAGE_LENGTH_LIMIT = 0x640000;
+    /** The classes a message may hold: the protocol's own and the JDK's. BinaryDecoder reads with it too. */
+    final static ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter("biz.cyridor.**;tv.obbevik.**;java.**;!*");
 
 
     public Cipher getEnCipher() throws NoSuchAlgorithmException, NoSuchPaddingException {
@@ -80,7 +82,7 @@ public class RC4Decoder implements MessageDecoder {
         byte[] data = deCipher.doFinal(encData);
 
         ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(data));
-        objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("biz.cyridor.**;tv.obbevik.**;java.**;!*"));
+        objectInputStream.setObjectInputFilter(MESSAGE_CLASSES);
         Object object = null;
         try {
             object = objectInputStream.readObject();
