@@ -43,16 +43,8 @@ public class HSQLDS extends BasicDataSource {
 	public void shutdown() throws Exception {
 		final String SHUTDOWN_DB = "SHUTDOWN";
 
-		Connection conn = getConnection();
-		try {
-			Statement stmt = conn.createStatement();
-			try {
-				stmt.execute(SHUTDOWN_DB);
-			} finally {
-				stmt.close();
-			}
-		} finally {
-			conn.close();
+		try (Connection conn = getConnection(); Statement stmt = conn.createStatement()) {
+			stmt.execute(SHUTDOWN_DB);
 		}
 	}
 }

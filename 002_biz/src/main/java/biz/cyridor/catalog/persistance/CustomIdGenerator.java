@@ -66,17 +66,10 @@ public class CustomIdGenerator extends SequenceGenerator {
                 long currId = 0;
                 while(id > (currId)) {
                     String sql = dialect.getSequenceNextValString(intSequenceName);
-                    PreparedStatement st = session.connection().prepareStatement(sql);
-                    try {
-                        ResultSet rs = st.executeQuery();
-                        try {
-                            rs.next();
-                            currId = rs.getLong(1);
-                        } finally {
-                            rs.close();
-                        }
-                    } finally {
-                        st.close();
+                    try (PreparedStatement st = session.connection().prepareStatement(sql);
+                            ResultSet rs = st.executeQuery()) {
+                        rs.next();
+                        currId = rs.getLong(1);
                     }
                 }
             }
